@@ -343,6 +343,7 @@ public class LandingActivity
   PlaybackListener playbackListener;
   PlaybackStateListener playbackStateListener;
   NotificationHelper loginCallback;
+  public TutorialCallback tutorialCallback;
   private AdListener exitAdListener = new AdListener()
   {
     @Override
@@ -594,7 +595,7 @@ public class LandingActivity
         this.sessionPreferences.saveChannelResponse(this.gson.toJson(this.channels));
       }
       if (this.callback != null) {
-        this.callback.onRefresh(201);
+        this.callback.onChannelsRefresh(201);
       }
       return;
     case 203:
@@ -815,7 +816,7 @@ public class LandingActivity
 
   public void fetchAllFolders()
   {
-    this.interactiveSdk.request(201).params((Map)null).callback(this).tag("API_GET_ALL_FOLDERS_TAG").execute();
+    this.interactiveSdk.newRequest(201).setParams((Map)null).setListener(this).setTag("API_GET_ALL_FOLDERS_TAG").execute();
   }
 
   /**
@@ -1240,7 +1241,7 @@ public class LandingActivity
     requestParams.put("terminal", this.interactiveSdk.getDeviceType());
     requestParams.put("unique_id", String.valueOf(System.currentTimeMillis()));
     requestParams.put("check_out", String.valueOf(false));
-    this.interactiveSdk.request(203).params(requestParams).callback(this).tag("API_GET_CONTENT_TAG").execute();
+    this.interactiveSdk.newRequest(203).setParams(requestParams).setListener(this).setTag("API_GET_CONTENT_TAG").execute();
   }
 
   /**
@@ -1413,11 +1414,11 @@ public class LandingActivity
     startDownload();
   }
 
-  void fetchProgram(String programId)
+  public void fetchProgram(String programId)
   {
     HashMap<String, String> requestParams = new HashMap<>();
     requestParams.put("program_id", programId);
-    this.interactiveSdk.request(221).params(requestParams).callback(this).tag("PROGRAM_SCREEN_API_TAG").execute();
+    this.interactiveSdk.newRequest(221).setParams(requestParams).setListener(this).setTag("PROGRAM_SCREEN_API_TAG").execute();
   }
 
   void showLoungeAd()
@@ -1802,7 +1803,7 @@ public class LandingActivity
         public void onClick(View view)
         {
           Intent intent;
-          if (!DebugUtils.debugMode)
+          if (!DebugUtils.debugEnabled)
           {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.white.sony.hamari_ak"));
             PackageManager packageManager = LandingActivity.this.getPackageManager();
@@ -1862,6 +1863,11 @@ public class LandingActivity
   public interface PlaybackListener
   {
     void onIndexChanged(int position);
+  }
+
+  public interface TutorialCallback
+  {
+    void onNextStep();
   }
 
   public interface PlaybackStateListener

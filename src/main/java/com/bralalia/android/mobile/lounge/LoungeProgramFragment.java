@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-public class LoungeFragment2 extends Fragment implements View.OnClickListener, ApiResultListener, LandingActivity.PlaybackListener, ProgramListener {
+public class LoungeProgramFragment extends Fragment implements View.OnClickListener, ApiResultListener, LandingActivity.PlaybackListener, ProgramListener {
 
     /**
      * This is a horizontal channel strip for one level, "level0" or "level1". Any level string
@@ -136,7 +136,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 // The selected level 0 row is bold and underlined. Only "FFFFFF" and "ffffff"
                 // count as a white header here, and a white header gets dark grey text.
                 if (position == settings.getSelectedChannelLevel0Position()) {
-                    if(((LandingActivity) context).featureFlags.isEnabled(2017)) {
+                    if(((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
                         holder.channelName.setTextColor(Color.parseColor("#0068fb"));
                         holder.underline.setBackgroundColor(Color.parseColor("#0068fb"));
                     } else if(settings.getActivityHeaderColor().equals("FFFFFF") || settings.getActivityHeaderColor().equals("ffffff")) {
@@ -163,14 +163,14 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 // the dot and the text use the fixed selected colors instead.
                 if (position == settings.getSelectedChannelLevel1Position()) {
 
-                    if(((LandingActivity) context).featureFlags.isEnabled(2017)) {
+                    if(((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
                         ((GradientDrawable) holder.dot.getBackground()).setColor(getActivity().getResources().getColor(R.color.selected_channel_text_color));
                     } else {
                         ((GradientDrawable) holder.dot.getBackground()).setColor(Color.parseColor("#" + settings.getActivityHeaderColor()));
                     }
                     holder.dot.setVisibility(View.VISIBLE);
 
-                    if(((LandingActivity) context).featureFlags.isEnabled(2017)) {
+                    if(((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
                         holder.channelName.setTextColor(Color.parseColor("#0068fb"));
                     } else if (settings.getActivityHeaderColor().equals("FFFFFF") || settings.getActivityHeaderColor().equals("ffffff")) {
                         holder.channelName.setTextColor(Color.parseColor("#333333"));
@@ -193,7 +193,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 // loadPage sets.
                 if(level.equals("level0") || channels.get(holder.e()).getSubChannels() == null || channels.get(holder.e()).getSubChannels().isEmpty()) {
 
-                    UiHelper.showProgressDialog(LoungeFragment2.this.context, "", true);
+                    UiHelper.showProgressDialog(LoungeProgramFragment.this.context, "", true);
                     interactiveSdk.stopApiByTag("API_CHANNELS_CONTENT_TAG");
                     ((LandingActivity) context).selectChannel(channels.get(holder.e()).getId(), true);
                 } else {
@@ -507,7 +507,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
         private void addReminderToCalendar(ContentLounge program) {
 
             if(program.getStart_time() == null) {
-                DebugUtils.log(context, "start_time is null");
+                DebugUtils.log("start_time is null");
                 return;
             }
 
@@ -548,7 +548,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 holder.n.setRadius(0);
             }
 
-            if (((LandingActivity) context).featureFlags.isEnabled(2012)) {
+            if (((LandingActivity) context).featureFlags.isFeatureEnabled(2012)) {
                 if (programs.get(position).getPosted_by() != null && !programs.get(position).getPosted_by().isEmpty()) {
                     holder.w.setVisibility(View.VISIBLE);
                     holder.w.setText("From: " + programs.get(position).getPosted_by());
@@ -809,7 +809,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 holder.v.setTextColor(Color.parseColor("#000000"));
             }
 
-            if (((LandingActivity) context).featureFlags.isEnabled(2012)) {
+            if (((LandingActivity) context).featureFlags.isFeatureEnabled(2012)) {
                 if (programs.get(position).getPosted_by() != null && !programs.get(position).getPosted_by().isEmpty()) {
                     holder.w.setVisibility(View.VISIBLE);
                     holder.w.setText("From: " + programs.get(position).getPosted_by());
@@ -1010,7 +1010,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 holder.n.setRadius(0);
             }
 
-            if (((LandingActivity) context).featureFlags.isEnabled(2012)) {
+            if (((LandingActivity) context).featureFlags.isFeatureEnabled(2012)) {
                 if (programs.get(position).getPosted_by() != null && !programs.get(position).getPosted_by().isEmpty()) {
                     holder.v.setVisibility(View.VISIBLE);
                     holder.v.setText("From: " + programs.get(position).getPosted_by());
@@ -1396,7 +1396,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 holder.t.setVisibility(View.VISIBLE);
             }
 
-            if (((LandingActivity) context).featureFlags.isEnabled(2012)) {
+            if (((LandingActivity) context).featureFlags.isFeatureEnabled(2012)) {
                 if (programs.get(position).getPosted_by() != null && !programs.get(position).getPosted_by().isEmpty()) {
                     holder.w.setVisibility(View.VISIBLE);
                     holder.w.setText("From: " + programs.get(position).getPosted_by());
@@ -1677,7 +1677,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
                 holder.n.setRadius(0);
             }
 
-            if (((LandingActivity) context).featureFlags.isEnabled(2012)) {
+            if (((LandingActivity) context).featureFlags.isFeatureEnabled(2012)) {
                 if (programs.get(position).getPosted_by() != null && !programs.get(position).getPosted_by().isEmpty()) {
                     holder.s.setVisibility(View.VISIBLE);
                     holder.s.setText("From: " + programs.get(position).getPosted_by());
@@ -2233,7 +2233,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
         // it sets.
         initViews();
 
-        toolbar.setTitle(((LandingActivity) context).sessionHelper.getTitle());
+        toolbar.setTitle(((LandingActivity) context).sessionHelper.getAppName());
         ((LandingActivity) context).setCallback((ProgramListener) this);
         refreshChannels();
         setupDrawer();
@@ -2275,7 +2275,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
         View socialFacebookView = optionsMenu.findItem(R.id.action_social_facebook).getActionView();
         int toolbarColor;
         // With flag 2017 on, the right menu action is hidden.
-        if (((LandingActivity) context).featureFlags.isEnabled(2017)) {
+        if (((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
             optionsMenu.findItem(R.id.action_right_menu).setVisible(false);
         }
         optionsMenu.findItem(R.id.action_notification).setOnMenuItemClickListener(item -> {
@@ -2312,7 +2312,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
             rightMenuView.findViewById(R.id.img_toolbar_star_icon).setBackgroundResource(R.drawable.star_icon_dark_grey);
             notificationView.findViewById(R.id.img_toolbar_notification_icon).setBackgroundResource(R.drawable.notification_icon_dark_grey);
         } else {
-            if(((LandingActivity) context).featureFlags.isEnabled(2017)) {
+            if(((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
                 toolbarColor = Color.parseColor("#61687A");
                 searchView.findViewById(R.id.img_toolbar_search_icon).setBackgroundResource(R.drawable.search_icon_dark_grey);
                 rightMenuView.findViewById(R.id.img_toolbar_star_icon).setBackgroundResource(R.drawable.star_icon_dark_grey);
@@ -2333,7 +2333,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
             View v = toolbar.getChildAt(i);
             // Only ImageButton children of the toolbar are tinted, and none are when flag 2017 is
             // on.
-            if (v instanceof ImageButton && !((LandingActivity) context).featureFlags.isEnabled(2017)) {
+            if (v instanceof ImageButton && !((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
                 ((ImageButton) v).getDrawable().setColorFilter(porterDuffColorFilter);
             }
         }
@@ -2629,7 +2629,7 @@ public class LoungeFragment2 extends Fragment implements View.OnClickListener, A
             ((AppCompatActivity) getActivity()).getSupportActionBar().a(true);
             ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
 
-            if (((LandingActivity) context).featureFlags.isEnabled(2017)) {
+            if (((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
                 drawerToggle.a(false);
                 drawerToggle.a(view -> drawerLayout.e(Gravity.START));
 
