@@ -16,14 +16,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralalia.android.library.ttc.utils.UserPreferences;
+import com.bralalia.android.mobile.activity.LandingActivity;
 import com.bralalia.android.mobile.services.TTPlayerService;
+import com.bralalia.android.mobile.util.AppPreferences;
+import com.bralalia.android.mobile.util.DatabaseHelper;
+import com.bralalia.android.mobile.util.UiHelper;
 import com.white.sony.hamari_ak.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,10 +55,16 @@ public final class AppHost {
     }
 
     /**
-     * A fresh device: its own ANDROID_ID, media that the framework's MediaPlayer can prepare (5 s
+     * A fresh device in a new process: no app singletons left from an earlier run, its own ANDROID_ID, media that the framework's MediaPlayer can prepare (5 s
      * long), and the player service connected when an activity binds it.
      */
-    public static TTPlayerService device() {
+    public static TTPlayerService device() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {UserPreferences.class, AppPreferences.class, DatabaseHelper.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        UiHelper.progressDialog = null;
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
@@ -74,6 +87,31 @@ public final class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, with the clock, until the condition holds; fails after the timeout. */
+    public static void settleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not settle in " + timeoutMillis + " ms");
+            }
+            settle(0);
+        }
+    }
+
+    /**
+     * Starts the app on a fresh device against the server stand-in and returns the landing screen
+     * once the splash has opened it and the channels have arrived.
+     */
+    public static LandingActivity landing() throws Exception {
+        server();
+        device();
+        launch();
+        settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        LandingActivity landing = (LandingActivity) next();
+        settleUntil(() -> landing.channels != null && landing.channels.size() > 1, 10000);
+        return landing;
     }
 
     /** Starts the launcher activity that the manifest names, as the phone's launcher does. */
