@@ -1,0 +1,56 @@
+package com.bralalia.android.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+
+import com.bralalia.android.mobile.AppHost;
+import com.bralalia.android.mobile.Screens;
+import com.white.sony.hamari_ak.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LandingExitTest {
+
+    private static Map<String, String> checkout(ApiServer server, String userId) {
+        for (Map<String, String> event : server.getEvents()) {
+            if ("CHECK_OUT_FROM_PROGRAM".equals(event.get("event")) && userId.equals(event.get("user_id"))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void backAtTheRootAsksToExitThenChecksOutAndCloses() throws Exception {
+        ApiServer server = AppHost.server();
+        LandingActivity landing = AppHost.landing();
+        String userId = landing.sessionHelper.getAppUserId();
+
+        landing.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(Screens.text(ask.getWindow().getDecorView(), "Do you want to exit the app ?"));
+        ask.findViewById(R.id.request_reject).performClick();
+        AppHost.settle(300);
+        assertFalse(ask.isShowing());
+        assertFalse(landing.isFinishing());
+
+        landing.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.request_accept).performClick();
+        AppHost.settleUntil(() -> landing.isFinishing() && checkout(server, userId) != null, 10000);
+        Map<String, String> event = checkout(server, userId);
+        assertEquals("1", event.get("program_id"));
+        assertEquals("true", event.get("check_out"));
+    }
+}
