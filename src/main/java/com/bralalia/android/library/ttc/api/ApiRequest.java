@@ -180,10 +180,6 @@ public class ApiRequest
             body = null;
             success = false;
         }
-        finally
-        {
-            done();
-        }
         Object result = null;
         String userId = null;
         if (success)
@@ -228,6 +224,7 @@ public class ApiRequest
     private void deliver(final boolean success, final Object result, final String body, final String userId)
     {
         this.handler.post(() -> {
+            done();
             if (this.cancelled)
                 return;
             if (userId != null)
