@@ -6,12 +6,15 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bralalia.android.library.ttc.api.ApiResultListener;
+import com.bralalia.android.library.ttc.main.InteractiveSDK;
 import com.bralalia.android.library.ttc.model.ContentListResponse;
 import com.bralalia.android.library.ttc.model.ContentLounge;
 import com.bralalia.android.library.ttc.model.ContentVideoResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -38,9 +41,12 @@ public class TTPlayer {
     private int audioTrack;
     private long lastPosition;
     private final HashSet<ContentVideoResponse.InteractAction> firedActions = new HashSet<>();
+    /** The interact actions of the item that plays: the video item's, or a list item's from 203. */
+    private ArrayList<ContentVideoResponse.InteractAction> interactActions;
+    private final InteractiveSDK<TTPlayerService> sdk;
 
     /**
-     * Sends each interact action of the video item once, when playback reaches its time, and
+     * Sends each interact action of the item once, when playback reaches its time, and
      * runs every 250 ms while playing.
      */
     private final Runnable actionPoller = new Runnable() {
@@ -50,8 +56,8 @@ public class TTPlayer {
                 return;
             }
             long position = getCurrentPosition();
-            if (!audioMode && contentItem.getInteract_actions() != null) {
-                for (ContentVideoResponse.InteractAction action : contentItem.getInteract_actions()) {
+            if (interactActions != null) {
+                for (ContentVideoResponse.InteractAction action : interactActions) {
                     if (action.getTime() > lastPosition && action.getTime() <= position && firedActions.add(action)) {
                         send(TTPlayerService.message("interact_action").putExtra("action", action.getAction()));
                     }
@@ -64,6 +70,7 @@ public class TTPlayer {
 
     TTPlayer(TTPlayerService service) {
         this.service = service;
+        this.sdk = new InteractiveSDK<>(service);
         this.mediaPlayer.setOnPreparedListener(mp -> {
             this.prepared = true;
             if (!this.audioMode) {
@@ -108,6 +115,7 @@ public class TTPlayer {
         this.contentItem = item;
         this.audioMode = false;
         this.firedActions.clear();
+        this.interactActions = item.getInteract_actions();
         prepare(item.getContent_url(), playWhenReady);
     }
 
@@ -214,11 +222,31 @@ public class TTPlayer {
         this.currentIndex = index;
         this.contentItem = null;
         this.audioMode = true;
+        this.interactActions = null;
         prepare(getPlaylist().get(index).getContent_url(), true);
+        // A list item's interact actions come with its content item.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("program_id", getPlaylist().get(index).getId());
+        this.sdk.newRequest(203).setParams(params).setTag("PLAYER_CONTENT_TAG").setListener(new ApiResultListener() {
+            @Override
+            public void onApiResult(int apiId, Object data) {
+                interactActions = ((ContentVideoResponse) data).getInteract_actions();
+            }
+
+            @Override
+            public void onApiError(int apiId, String error) {
+            }
+
+            @Override
+            public void onProgressUpdate(int apiId, long total, long current) {
+            }
+        }).execute();
     }
 
     private void prepare(String url, boolean playWhenReady) {
         this.handler.removeCallbacks(this.actionPoller);
+        // The answer for an item that no longer plays is dropped.
+        this.sdk.stopApiByTag("PLAYER_CONTENT_TAG");
         this.prepared = false;
         this.playWhenReady = playWhenReady;
         this.bufferPercentage = 0;
