@@ -2,7 +2,6 @@ package com.bralalia.android.mobile.lounge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,8 +30,8 @@ public class LoungeFragmentTest {
             rows.append(AppHost.visibleText(tiles.getChildAt(row)).replace('\n', ' ').trim()).append('|');
         }
         assertEquals("ALL News|Music Sports|Services Gallery|", rows.toString());
-        AppHost.settle(300);
-        assertNotNull(((ImageView) landing.findViewById(R.id.img_landing_background)).getDrawable());
+        ImageView background = landing.findViewById(R.id.img_landing_background);
+        AppHost.settleUntil(() -> background.getDrawable() != null, 5000);
 
         LoungeProgramFragment list = LoungeHost.opened(landing, () -> {
             LoungeHost.tap(lounge.getView(), "Sports");

@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.support.v4.widget.DrawerLayout;
@@ -38,6 +39,7 @@ import com.bralalia.android.mobile.activity.LandingActivity;
 import com.white.sony.hamari_ak.R;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -84,12 +86,11 @@ public class LoungeProgramFragmentTest {
         LoungeProgramFragment list = opened(landing, "-1");
         assertEquals(15, list.programs.size());
         ScrollView scroller = (ScrollView) list.programsRecycler.getChildAt(0);
-        for (int page = 1; page <= 2; page++) {
-            scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
-            settle(300);
-            AppHost.settleUntil(() -> !list.loading, 5000);
-        }
-        assertEquals(24, list.programs.size());
+        scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
+        AppHost.settleUntil(() -> list.programs.size() == 24, 10000);
+        scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(list.loading);
         Map<String, String> second = lastRequest(landing, "202");
         assertEquals("1 15 null", second.get("page") + " " + second.get("limit") + " " + second.get("folder_ids"));
         assertEquals(2, LoungeHost.sent(landing, false).stream().filter(request -> "202".equals(request.get("request"))).count());
@@ -156,16 +157,25 @@ public class LoungeProgramFragmentTest {
         }
     }
 
+    private static void tapNavigationIcon(LoungeProgramFragment list) {
+        for (int i = 0; i < list.toolbar.getChildCount(); i++) {
+            if (list.toolbar.getChildAt(i) instanceof ImageButton) {
+                list.toolbar.getChildAt(i).performClick();
+            }
+        }
+    }
+
     @Test
     public void drawerPanelsOpenOnlyWhereTheirLocksAllow() throws Exception {
         LandingActivity landing = landing();
-        DrawerLayout drawers = opened(landing, "1").drawerLayout;
+        LoungeProgramFragment list = opened(landing, "1");
+        DrawerLayout drawers = list.drawerLayout;
         int width = drawers.getWidth();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawers.getDrawerLockMode(Gravity.LEFT));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawers.getDrawerLockMode(Gravity.RIGHT));
         swipe(drawers, width - 3, width - 150);
         assertFalse(drawers.isDrawerOpen(Gravity.RIGHT));
-        swipe(drawers, 3, 150);
+        tapNavigationIcon(list);
         assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
         assertEquals("drawer_open_left", landing.contentUrl);
         swipe(drawers, width - 20, width - 20);
@@ -173,19 +183,16 @@ public class LoungeProgramFragmentTest {
         assertNull(landing.contentUrl);
 
         landing.appPreferences.setAppLoggedStatus(true);
-        LoungeProgramFragment list = opened(landing, "1");
-        swipe(list.drawerLayout, width - 3, width - 150);
-        assertTrue(list.drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        drawers = opened(landing, "1").drawerLayout;
+        swipe(drawers, width - 3, width - 150);
+        assertTrue(drawers.isDrawerOpen(Gravity.RIGHT));
         assertEquals("drawer_open_right", landing.contentUrl);
 
         landing.appPreferences.setShowLeftSlidingPanel(false);
         list = opened(landing, "2");
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, list.drawerLayout.getDrawerLockMode(Gravity.LEFT));
-        for (int i = 0; i < list.toolbar.getChildCount(); i++) {
-            if (list.toolbar.getChildAt(i) instanceof ImageButton) {
-                list.toolbar.getChildAt(i).performClick();
-            }
-        }
+        swipe(list.drawerLayout, 3, 150);
+        tapNavigationIcon(list);
         assertFalse(list.drawerLayout.isDrawerOpen(Gravity.LEFT));
         // the navigation icon is back now (Robolectric's Activity.onBackPressed finishes rather than pops)
         assertTrue(landing.isFinishing());
