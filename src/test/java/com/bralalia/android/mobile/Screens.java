@@ -21,16 +21,7 @@ public final class Screens {
      */
     public static void openProgramList(LandingActivity landing, String tile, String program) {
         tap(landing.findViewById(R.id.lyt_fragment_lounge_tiles), tile);
-        AppHost.settleUntil(() -> text(landing.findViewById(R.id.rcl_fragment_lounge_programs), program) != null, 10000);
-    }
-
-    /** Taps the shown text under the view: the nearest view that takes the tap gets it. */
-    public static void tap(View root, String text) {
-        View view = text(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppHost.settleUntil(() -> find(landing.findViewById(R.id.rcl_fragment_lounge_programs), program) != null, 10000);
     }
 
     /** The menu of the program list's toolbar. */
@@ -38,22 +29,36 @@ public final class Screens {
         return ((Toolbar) landing.findViewById(R.id.toolbar_lounge)).getMenu();
     }
 
-    /** The first shown TextView under the view whose text is the given text, or null. */
-    public static TextView text(View view, String text) {
-        if (view == null || !view.isShown()) {
+    /** The shown TextView under root whose text is exactly text, or null. */
+    public static View find(View root, String text) {
+        if (root == null || !root.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** Where a finger taps that text: the nearest view around it that takes taps. */
+    public static View tappable(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static void tap(View root, String text) {
+        tappable(root, text).performClick();
     }
 }

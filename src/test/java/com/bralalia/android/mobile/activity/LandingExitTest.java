@@ -39,7 +39,7 @@ public class LandingExitTest {
 
         landing.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(Screens.text(ask.getWindow().getDecorView(), "Do you want to exit the app ?"));
+        assertNotNull(Screens.find(ask.getWindow().getDecorView(), "Do you want to exit the app ?"));
         ask.findViewById(R.id.request_reject).performClick();
         AppHost.settle(300);
         assertFalse(ask.isShowing());

@@ -57,7 +57,7 @@ public class LandingNotificationIntentTest {
         assertEquals(0, ((ViewGroup) channel.findViewById(R.id.lyt_other_fragment_wrapper)).getChildCount());
 
         LandingActivity summary = openFromNotification(running, "summary", "2", "");
-        AppHost.settleUntil(() -> Screens.text(summary.findViewById(R.id.lyt_other_fragment_wrapper), "Five new songs and two new reports this week.") != null, 10000);
+        AppHost.settleUntil(() -> Screens.find(summary.findViewById(R.id.lyt_other_fragment_wrapper), "Five new songs and two new reports this week.") != null, 10000);
         AppHost.settleUntil(() -> accepted(server, "2", userId), 10000);
     }
 
@@ -76,12 +76,12 @@ public class LandingNotificationIntentTest {
         Screens.openProgramList(landing, "News", "Morning Briefing");
         assertEquals("1", preferences.getLoungeFilterChannelId());
         ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(landing, tap);
-        AppHost.settleUntil(() -> Screens.text(landing.findViewById(R.id.rcl_fragment_lounge_programs), "River Song") != null, 10000);
+        AppHost.settleUntil(() -> Screens.find(landing.findViewById(R.id.rcl_fragment_lounge_programs), "River Song") != null, 10000);
         assertEquals("2", preferences.getLoungeFilterChannelId());
 
         // A new screen opened by the notification selects the channel once the player is bound.
         LandingActivity cold = Robolectric.buildActivity(LandingActivity.class, tap).setup().get();
-        AppHost.settleUntil(() -> Screens.text(cold.findViewById(R.id.rcl_fragment_lounge_programs), "River Song") != null, 12000);
-        assertNull(Screens.text(cold.findViewById(R.id.rcl_fragment_lounge_programs), "Morning Briefing"));
+        AppHost.settleUntil(() -> Screens.find(cold.findViewById(R.id.rcl_fragment_lounge_programs), "River Song") != null, 12000);
+        assertNull(Screens.find(cold.findViewById(R.id.rcl_fragment_lounge_programs), "Morning Briefing"));
     }
 }

@@ -28,12 +28,12 @@ public class LoungeDescriptionFragmentTest {
         View detail = landing.findViewById(R.id.lyt_other_fragment_wrapper);
 
         Screens.tap(programs, "Track 3 of the Calm Collection.");
-        AppHost.settleUntil(() -> Screens.text(detail, "The third track of the Calm Collection.") != null, 10000);
+        AppHost.settleUntil(() -> Screens.find(detail, "The third track of the Calm Collection.") != null, 10000);
         // Back closes it (Robolectric's Activity shadow finishes on back instead of popping the
         // fragment, so the framework's pop is taken here) and the content is dropped.
         landing.getFragmentManager().popBackStackImmediate();
         AppHost.settle(300);
-        assertNull(Screens.text(detail, "The third track of the Calm Collection."));
+        assertNull(Screens.find(detail, "The third track of the Calm Collection."));
         assertNull(landing.getContentUrl());
 
         Screens.tap(programs, "The day's main stories in ten minutes.");

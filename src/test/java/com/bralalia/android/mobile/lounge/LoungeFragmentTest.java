@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bralalia.android.mobile.AppHost;
+import com.bralalia.android.mobile.Screens;
 import com.bralalia.android.mobile.activity.LandingActivity;
 import com.bralalia.android.mobile.util.UiHelper;
 import com.white.sony.hamari_ak.R;
@@ -34,7 +35,7 @@ public class LoungeFragmentTest {
         AppHost.settleUntil(() -> background.getDrawable() != null, 5000);
 
         LoungeProgramFragment list = LoungeHost.opened(landing, () -> {
-            LoungeHost.tap(lounge.getView(), "Sports");
+            Screens.tap(lounge.getView(), "Sports");
             Dialog loading = UiHelper.progressDialog;
             assertTrue(loading.isShowing());
         });

@@ -2,9 +2,6 @@ package com.bralalia.android.mobile.lounge;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bralalia.android.library.ttc.utils.UserPreferences;
 import com.bralalia.android.mobile.AppHost;
@@ -22,39 +19,6 @@ import org.robolectric.Shadows;
 public final class LoungeHost {
 
     private LoungeHost() {
-    }
-
-    /** The shown TextView under root whose text is exactly text, or null. */
-    public static View find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Where a finger taps that text: the nearest view around it that takes taps. */
-    public static View tappable(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen");
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    public static void tap(View root, String text) {
-        tappable(root, text).performClick();
     }
 
     /** The activity the app started last, or null. */

@@ -2,13 +2,13 @@ package com.bralalia.android.mobile.lounge;
 
 import static com.bralalia.android.mobile.AppHost.landing;
 import static com.bralalia.android.mobile.AppHost.settle;
-import static com.bralalia.android.mobile.lounge.LoungeHost.find;
+import static com.bralalia.android.mobile.Screens.find;
 import static com.bralalia.android.mobile.lounge.LoungeHost.lastEvent;
 import static com.bralalia.android.mobile.lounge.LoungeHost.lastRequest;
 import static com.bralalia.android.mobile.lounge.LoungeHost.opened;
 import static com.bralalia.android.mobile.lounge.LoungeHost.started;
-import static com.bralalia.android.mobile.lounge.LoungeHost.tap;
-import static com.bralalia.android.mobile.lounge.LoungeHost.tappable;
+import static com.bralalia.android.mobile.Screens.tap;
+import static com.bralalia.android.mobile.Screens.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -30,11 +30,11 @@ public class NotificationFragmentTest {
         AppPreferences.getInstance(landing).setUnreadNotificationCount(2);
         Screens.openProgramList(landing, "ALL", "Morning Briefing");
         View bell = Screens.menu(landing).findItem(R.id.action_notification).getActionView();
-        assertNotNull(Screens.text(bell, "2"));
+        assertNotNull(Screens.find(bell, "2"));
 
         int requests = server.getRequests().size();
         bell.performClick();
-        AppHost.settleUntil(() -> Screens.text(landing.findViewById(R.id.lyt_other_fragment_wrapper), "Morning Briefing is out now.") != null, 10000);
+        AppHost.settleUntil(() -> Screens.find(landing.findViewById(R.id.lyt_other_fragment_wrapper), "Morning Briefing is out now.") != null, 10000);
         assertTrue(server.getRequests().subList(requests, server.getRequests().size()).stream().anyMatch(r -> "211".equals(r.get("request"))));
         assertEquals(0, AppPreferences.getInstance(landing).getUnreadNotificationCount());
         View badge = Screens.menu(landing).findItem(R.id.action_notification).getActionView().findViewById(R.id.txt_notification_count);
@@ -45,11 +45,11 @@ public class NotificationFragmentTest {
         // open shows the list the server gave last time.
         landing.getFragmentManager().popBackStackImmediate();
         AppHost.settle(300);
-        assertNull(Screens.text(landing.findViewById(R.id.lyt_other_fragment_wrapper), "Your week"));
+        assertNull(Screens.find(landing.findViewById(R.id.lyt_other_fragment_wrapper), "Your week"));
         UserPreferences.getInstance(landing).setApptaServer("http://127.0.0.1:9/");
         Screens.menu(landing).performIdentifierAction(R.id.action_notification, 0);
         AppHost.settle(1000);
-        assertNotNull(Screens.text(landing.findViewById(R.id.lyt_other_fragment_wrapper), "Your week"));
-        assertNull(Screens.text(landing.findViewById(R.id.lyt_other_fragment_wrapper), "No notifications"));
+        assertNotNull(Screens.find(landing.findViewById(R.id.lyt_other_fragment_wrapper), "Your week"));
+        assertNull(Screens.find(landing.findViewById(R.id.lyt_other_fragment_wrapper), "No notifications"));
     }
 }

@@ -35,8 +35,8 @@ public class SettingsFragmentTest {
         Screens.menu(landing).performIdentifierAction(R.id.action_about, 0);
         AppHost.settle(300);
         View settings = landing.findViewById(R.id.lyt_other_fragment_wrapper);
-        assertNotNull(Screens.text(settings, "Lounge Player"));
-        assertNotNull(Screens.text(settings, "Version 1.0"));
+        assertNotNull(Screens.find(settings, "Lounge Player"));
+        assertNotNull(Screens.find(settings, "Version 1.0"));
 
         settings.findViewById(R.id.btn_fragment_settings_logout).performClick();
         AppHost.settleUntil(() -> "Logout Successful".equals(ShadowToast.getTextOfLatestToast()), 10000);
