@@ -105,10 +105,10 @@ public class UiHelper {
     }
 
     /**
-     * Replaces the static reference without dismissing any earlier dialog. Once replaced, that
-     * earlier dialog can no longer be dismissed through this helper.
+     * Dismisses the dialog shown before, so that only the one tracked here can be showing.
      */
     public static void showProgressDialog(Context context, String message, boolean cancelable) {
+        dismissProgressDialog();
         progressDialog = new Dialog(context, R.style.TransparentDialog);
         progressDialog.setContentView(R.layout.dialoglayout);
         progressDialog.setCancelable(cancelable);

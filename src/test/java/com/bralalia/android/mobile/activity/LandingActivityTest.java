@@ -2,11 +2,11 @@ package com.bralalia.android.mobile.activity;
 
 import static com.bralalia.android.mobile.AppHost.landing;
 import static com.bralalia.android.mobile.Screens.find;
+import static com.bralalia.android.mobile.Screens.tap;
 import static com.bralalia.android.mobile.lounge.LoungeHost.lastEvent;
 import static com.bralalia.android.mobile.lounge.LoungeHost.opened;
 import static com.bralalia.android.mobile.lounge.LoungeHost.sent;
 import static com.bralalia.android.mobile.lounge.LoungeHost.started;
-import static com.bralalia.android.mobile.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -3,12 +3,12 @@ package com.bralalia.android.mobile.lounge;
 import static com.bralalia.android.mobile.AppHost.landing;
 import static com.bralalia.android.mobile.AppHost.settle;
 import static com.bralalia.android.mobile.Screens.find;
+import static com.bralalia.android.mobile.Screens.tap;
+import static com.bralalia.android.mobile.Screens.tappable;
 import static com.bralalia.android.mobile.lounge.LoungeHost.lastEvent;
 import static com.bralalia.android.mobile.lounge.LoungeHost.lastRequest;
 import static com.bralalia.android.mobile.lounge.LoungeHost.opened;
 import static com.bralalia.android.mobile.lounge.LoungeHost.started;
-import static com.bralalia.android.mobile.Screens.tap;
-import static com.bralalia.android.mobile.Screens.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,10 @@ public class LoungeProgramFragmentTest {
         View level0 = list.channelsLevel0Recycler;
         opened(landing, () -> tap(level0, "Music"));
         assertEquals("2", lastRequest(landing, "202").get("folder_ids"));
+        // The strip's own progress dialog goes with the ad's.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
