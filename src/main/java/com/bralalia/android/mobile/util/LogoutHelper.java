@@ -1,7 +1,8 @@
 package com.bralalia.android.mobile.util;
 
 /**
- * Ends the signed-in session after a logout.
+ * Stand-in for the sign-in service's logout: ends the signed-in session after a logout. The
+ * sign-in service itself is not rebuilt.
  */
 public class LogoutHelper {
 
