@@ -1,5 +1,6 @@
 package com.bralalia.android.mobile.activity;
 
+import static com.bralalia.android.mobile.lounge.LoungeHost.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,25 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LandingExitTest {
 
-    private static Map<String, String> checkout(ApiServer server, String userId) {
-        for (Map<String, String> event : server.getEvents()) {
-            if ("CHECK_OUT_FROM_PROGRAM".equals(event.get("event")) && userId.equals(event.get("user_id"))) {
-                return event;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void backAtTheRootAsksToExitThenChecksOutAndCloses() throws Exception {
-        ApiServer server = AppHost.server();
         LandingActivity landing = AppHost.landing();
-        String userId = landing.sessionHelper.getAppUserId();
 
         landing.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -48,8 +36,8 @@ public class LandingExitTest {
         landing.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.request_accept).performClick();
-        AppHost.settleUntil(() -> landing.isFinishing() && checkout(server, userId) != null, 10000);
-        Map<String, String> event = checkout(server, userId);
+        AppHost.settleUntil(() -> landing.isFinishing() && !events(landing, "CHECK_OUT_FROM_PROGRAM").isEmpty(), 10000);
+        Map<String, String> event = events(landing, "CHECK_OUT_FROM_PROGRAM").get(0);
         assertEquals("1", event.get("program_id"));
         assertEquals("true", event.get("check_out"));
     }

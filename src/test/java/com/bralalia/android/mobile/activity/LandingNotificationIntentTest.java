@@ -1,5 +1,6 @@
 package com.bralalia.android.mobile.activity;
 
+import static com.bralalia.android.mobile.lounge.LoungeHost.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,11 @@ import com.bralalia.android.mobile.Screens;
 import com.bralalia.android.mobile.util.AppPreferences;
 import com.white.sony.hamari_ak.R;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
-
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandingNotificationIntentTest {
@@ -33,32 +30,21 @@ public class LandingNotificationIntentTest {
         return Robolectric.buildActivity(LandingActivity.class, intent).setup().get();
     }
 
-    private static boolean accepted(ApiServer server, String notificationId, String userId) {
-        for (Map<String, String> event : server.getEvents()) {
-            if ("ACCEPTED_NOTIFICATION".equals(event.get("event")) && notificationId.equals(event.get("notification_id")) && userId.equals(event.get("user_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void notificationOfTypeChannelSetsTheFilterAndOfTypeSummaryOpensTheList() throws Exception {
-        ApiServer server = AppHost.server();
         LandingActivity running = AppHost.landing();
-        String userId = running.sessionHelper.getAppUserId();
         AppPreferences preferences = AppPreferences.getInstance(running);
         preferences.setUnreadNotificationCount(3);
 
         LandingActivity channel = openFromNotification(running, "channel", "1", "11");
-        AppHost.settleUntil(() -> accepted(server, "1", userId), 10000);
+        AppHost.settleUntil(() -> events(running, "ACCEPTED_NOTIFICATION").stream().anyMatch(event -> "1".equals(event.get("notification_id"))), 10000);
         assertEquals("11", preferences.getLoungeFilterChannelId());
         assertEquals(2, preferences.getUnreadNotificationCount());
         assertEquals(0, ((ViewGroup) channel.findViewById(R.id.lyt_other_fragment_wrapper)).getChildCount());
 
         LandingActivity summary = openFromNotification(running, "summary", "2", "");
         AppHost.settleUntil(() -> Screens.find(summary.findViewById(R.id.lyt_other_fragment_wrapper), "Five new songs and two new reports this week.") != null, 10000);
-        AppHost.settleUntil(() -> accepted(server, "2", userId), 10000);
+        AppHost.settleUntil(() -> events(running, "ACCEPTED_NOTIFICATION").stream().anyMatch(event -> "2".equals(event.get("notification_id"))), 10000);
     }
 
     @Test

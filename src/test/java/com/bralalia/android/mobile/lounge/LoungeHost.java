@@ -49,6 +49,13 @@ public final class LoungeHost {
         return all.stream().filter(sent -> user.equals(sent.get("user_id"))).collect(Collectors.toList());
     }
 
+    /** The events with that name that this device sent, in order. */
+    public static List<Map<String, String>> events(LandingActivity landing, String name) {
+        List<Map<String, String>> events = sent(landing, true);
+        events.removeIf(event -> !name.equals(event.get("event")));
+        return events;
+    }
+
     /** The last request with that id that this device sent. */
     public static Map<String, String> lastRequest(LandingActivity landing, String id) {
         List<Map<String, String>> requests = sent(landing, false);
