@@ -143,6 +143,20 @@ public class SplashActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-land")
+    public void firstStartOnATabletStoresTheTabletTypeAndImages() throws Exception {
+        ApiServer server = AppHost.server();
+        LandingActivity landing = AppHost.landing();
+        AppPreferences prefs = AppPreferences.getInstance(landing);
+        assertEquals("Android/Tablet", UserPreferences.getInstance(landing).getDeviceType());
+        AppHost.settleUntil(() -> !prefs.getSplashImagePath().isEmpty() && !prefs.getLandingImagePath().isEmpty(), 5000);
+        assertEquals(server.getUrl() + "media/splash_tablet.png", prefs.getSplashImageUrl());
+        assertEquals(server.getUrl() + "media/landing_tablet.png", prefs.getLandingImageUrl());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/splash_tablet.png").toPath()), Files.readAllBytes(new File(prefs.getSplashImagePath()).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/landing_tablet.png").toPath()), Files.readAllBytes(new File(prefs.getLandingImagePath()).toPath()));
+    }
+
+    @Test
     public void rootedDeviceToastsAndFinishes() throws Exception {
         ShadowBuild.setTags("release-keys,test-keys");
         AppHost.server();
