@@ -424,10 +424,8 @@ public class LandingActivity
     this.progressBar.setOnSeekBarChangeListener(this.seekListener);
     this.progressBar.setSecondaryProgress(0);
     this.progressBar.setProgress(0);
-    // The forward button sends "prev" and the backward button sends "next". The on-screen
-    // behaviour depends on this wiring, so swapping it changes what users see.
-    this.forwardButton.setOnClickListener(this.prevClickListener);
-    this.backwardButton.setOnClickListener(this.nextClickListener);
+    this.forwardButton.setOnClickListener(this.nextClickListener);
+    this.backwardButton.setOnClickListener(this.prevClickListener);
     this.loopButton.setOnClickListener(this.loopClickListener);
     this.shuffleButton.setOnClickListener(this.shuffleClickListener);
     this.playButton.setImageResource(android.R.drawable.ic_media_play);

@@ -58,6 +58,7 @@ public class SplashActivity extends e_2 implements ApiListener {
     private ImageView splashBackground;
     private FeatureGate networkMonitor;
     private InteractiveSDK sdk;
+    private CountDownTimer landingTimer;
 
     /**
      * Called from onCreate only after the root check and the Play Services check pass. Until then
@@ -193,10 +194,11 @@ public class SplashActivity extends e_2 implements ApiListener {
         String tag;
         ApiRequest request;
         if (sdk.isUserRegistered()) {
-            // When a config is already stored, landing opens after a fixed 3 s whatever happens to
-            // the config request. The fresh config only updates preferences in the background.
+            // When a config is already stored, landing opens after a fixed 3 s in front (onPause
+            // cancels the timer) whatever happens to the config request. The fresh config only
+            // updates preferences in the background.
             if (preferences.isAppConfigSet()) {
-                new CountDownTimer(3000, 3000) {
+                landingTimer = new CountDownTimer(3000, 3000) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
                     }
@@ -572,6 +574,9 @@ public class SplashActivity extends e_2 implements ApiListener {
     @Override
     protected void onPause() {
         super.onPause();
+        if (landingTimer != null) {
+            landingTimer.cancel();
+        }
         ((TeleTangoApplication) getApplication()).onActivityPaused(this);
     }
 

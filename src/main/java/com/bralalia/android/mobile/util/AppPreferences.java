@@ -277,9 +277,7 @@ public class AppPreferences {
     }
 
     public void setVersion(int version) {
-        // This setter does not commit, so the version is only saved when some later call on the
-        // shared editor commits.
-        editor.putInt("version", version);
+        editor.putInt("version", version).commit();
     }
 
     public void setAppLoggedStatus(boolean appLoggedStatus) {

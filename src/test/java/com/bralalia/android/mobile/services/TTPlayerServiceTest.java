@@ -59,12 +59,12 @@ public class TTPlayerServiceTest {
         assertEquals("[River Song]", marked().toString());
         assertEquals(R.drawable.play_icon, background(row("River Song"), R.id.img_lounge_program_type_8_play_icon));
 
-        // The backward icon sends next and the forward icon previous (LandingActivity's wiring).
-        assertEquals(2, skip(R.id.iv_bacword_song));
+        // Forward plays the next track, backward the previous one.
+        assertEquals(2, skip(R.id.iv_forward_song));
         AppHost.settleUntil(() -> landing.currentIndex == 2, 5000);
         assertEquals("[Evening Lights]", marked().toString());
         assertEquals("Evening Lights", header().getText().toString());
-        assertEquals(1, skip(R.id.iv_forward_song));
+        assertEquals(1, skip(R.id.iv_bacword_song));
         AppHost.settleUntil(() -> "[River Song]".equals(marked().toString()), 5000);
 
         // Back at the root (the landing screen) the mini player hides while the track plays on.
@@ -80,21 +80,21 @@ public class TTPlayerServiceTest {
         openMusic();
         tap("Night Train");
         AppHost.settleUntil(() -> landing.playerService.player.isPlaying(), 5000);
-        assertEquals(4, skip(R.id.iv_bacword_song));
+        assertEquals(4, skip(R.id.iv_forward_song));
 
         click(R.id.iv_loop);
         assertTrue(landing.playerService.getLoopMode());
         assertEquals(R.drawable.loop_icon_selected, icon(landing.findViewById(R.id.iv_loop)));
-        assertEquals(0, skip(R.id.iv_bacword_song));
+        assertEquals(0, skip(R.id.iv_forward_song));
         AppHost.settleUntil(() -> "[Quiet Morning]".equals(marked().toString()), 5000);
-        assertEquals(4, skip(R.id.iv_forward_song));
+        assertEquals(4, skip(R.id.iv_bacword_song));
 
         // Shuffle turns loop off, and still goes on from the last track.
         click(R.id.iv_shuffle);
         assertTrue(!landing.playerService.getLoopMode() && landing.playerService.getShuffleMode());
         assertEquals(R.drawable.loop_icon_un_selected, icon(landing.findViewById(R.id.iv_loop)));
         assertEquals(R.drawable.shuffle_icon_selected, icon(landing.findViewById(R.id.iv_shuffle)));
-        int index = skip(R.id.iv_bacword_song);
+        int index = skip(R.id.iv_forward_song);
         assertNotEquals(4, index);
         AppHost.settleUntil(() -> marked().size() == 1 && marked().get(0).equals(landing.playerService.player.getPlaylist().get(index).getName()), 5000);
     }

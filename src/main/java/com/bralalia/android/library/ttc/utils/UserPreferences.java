@@ -62,7 +62,7 @@ public class UserPreferences
 
 	public void setVersion(int version)
 	{
-		editor.putInt("version", version);
+		editor.putInt("version", version).commit();
 	}
 
 	public void setAppName(String appName)
