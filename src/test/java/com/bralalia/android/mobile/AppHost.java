@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -112,6 +113,13 @@ public final class AppHost {
         LandingActivity landing = (LandingActivity) next();
         settleUntil(() -> landing.channels != null && landing.channels.size() > 1, 10000);
         return landing;
+    }
+
+    /** Points the app's API address at a port on this machine where nothing answers. */
+    public static void unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setApptaServer("http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
     }
 
     /** Starts the launcher activity that the manifest names, as the phone's launcher does. */

@@ -2083,7 +2083,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The progress dialog is dismissed for every result. 202 is the request that loadPage sends.
+     * The progress dialog is dismissed for every result and error. 202 is the request that loadPage
+     * sends.
      */
     @Override
     public void onApiResult(int apiId, Object data) {
@@ -2099,6 +2100,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
     @Override
     public void onApiError(int apiId, String error) {
         loadingProgress.setVisibility(View.INVISIBLE);
+        loading = false;
+        UiHelper.dismissProgressDialog();
     }
 
     /**
@@ -2197,7 +2200,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
     int nextPage;
     /**
      * This is true while a page request is in flight. loadPage sets it and handleContentResponse
-     * clears it.
+     * or onApiError clears it.
      */
     boolean loading;
     boolean channelsScrolled;
@@ -2390,7 +2393,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
     /**
      * This requests one page of lounge content. The loading flag blocks overlapping requests until
-     * handleContentResponse clears it. folder_ids is sent only when the activity's channel id
+     * handleContentResponse or onApiError clears it. folder_ids is sent only when the activity's channel id
      * string is non-empty. The tag is the one a channel tap uses to stop this request.
      */
     void loadPage(int page) {

@@ -23,7 +23,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -208,11 +207,7 @@ public class SplashActivityTest {
         LandingActivity landing = AppHost.landing();
         // a stored config that asks for a screen lock; the server is out of reach
         AppPreferences.getInstance(landing).setScreenLockMandatory(true);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        UserPreferences.getInstance(landing).setApptaServer("http://127.0.0.1:" + closedPort + "/");
+        AppHost.unreachable();
         Activity splash = AppHost.launch();
         AppHost.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         AppHost.settle(200);

@@ -78,9 +78,11 @@ public class LoungeProgramFragmentTest {
         assertEquals("122", lastRequest(landing, "202").get("folder_ids"));
         assertEquals(2, list.programs.size());
         View level0 = list.channelsLevel0Recycler;
-        opened(landing, () -> tap(level0, "Music"));
+        View music = opened(landing, () -> tap(level0, "Music")).channelsLevel0Recycler;
         assertEquals("2", lastRequest(landing, "202").get("folder_ids"));
-        // The strip's own progress dialog goes with the ad's.
+        // The strip's own progress dialog goes with the ad's, and with a failed page.
+        AppHost.unreachable();
+        assertTrue(opened(landing, () -> tap(music, "News")).programs.isEmpty());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }

@@ -10,11 +10,9 @@ import android.content.Intent;
 import com.bralalia.android.library.ttc.api.ApiListener;
 import com.bralalia.android.library.ttc.api.ApiResultListener;
 import com.bralalia.android.library.ttc.utils.TTWebViewActivity;
-import com.bralalia.android.library.ttc.utils.UserPreferences;
 import com.bralalia.android.mobile.AppHost;
 import com.bralalia.android.mobile.activity.LandingActivity;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,9 +49,7 @@ public class InteractiveSDKTest {
         AppHost.settleUntil(() -> calls.size() == 1, 5000);
         assertEquals("error 203 {\"error\":\"no program 999\"}", calls.get(0));
         // nothing answers: the other listener form gets its own onApiError, with null
-        try (ServerSocket socket = new ServerSocket(0)) {
-            UserPreferences.getInstance(landing).setApptaServer("http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+        AppHost.unreachable();
         sdk.newRequest(201).setListener(new ApiResultListener() {
             public void onApiResult(int id, Object data) {
                 calls.add("result " + id);
