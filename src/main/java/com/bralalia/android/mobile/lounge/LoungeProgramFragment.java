@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
@@ -500,8 +501,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
         }
 
         /**
-         * This opens the calendar's event editor with the program's start time and name, as a
-         * timed event. A null start time only logs. An unparseable start time leaves the event at
+         * This opens the calendar's event editor with the program's start time (GMT) and name, as
+         * a timed event. A null start time only logs. An unparseable start time leaves the event at
          * the current moment.
          */
         private void addReminderToCalendar(ContentLounge program) {
@@ -514,7 +515,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             Calendar cal = Calendar.getInstance();
             Date date = new Date();
             try {
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(program.getStart_time());
+                date = apiDateFormat.parse(program.getStart_time());
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -777,10 +778,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 if (programs.get(position).getContent_url() == null || !programs.get(position).getContent_url().startsWith("https://www.youtube.com/watch")) {
                     return;
                 }
-                // Say the content URL is the watch prefix followed by "?v=abc123". The split
-                // leaves "?v=abc123", and substring(3) drops "?v=" to give "abc123". The player is
-                // started with request code 1.
-                Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), getResources().getString(R.string.google_api_key), programs.get(position).getContent_url().split("https://www.youtube.com/watch")[1].substring(3), 0, settings.isAutoPlayYoutube(), false);
+                // The video id is the watch link's "v" parameter. The player is started with
+                // request code 1.
+                Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), getResources().getString(R.string.google_api_key), Uri.parse(programs.get(position).getContent_url()).getQueryParameter("v"), 0, settings.isAutoPlayYoutube(), false);
                 startActivityForResult(intent, 1);
             }
             logContentView(position);
@@ -2006,6 +2006,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             }
 
             holder.s.setText(formatStartTime(programs.get(position).getStart_time()));
+            holder.p.setImageDrawable(null);
+            holder.t.setText("SET REMINDER");
 
             // The icon and label change before the calendar opens. The change is made on the view
             // only and is not saved with the program.

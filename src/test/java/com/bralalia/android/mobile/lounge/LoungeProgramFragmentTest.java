@@ -39,9 +39,10 @@ import com.bralalia.android.mobile.AppHost;
 import com.bralalia.android.mobile.activity.LandingActivity;
 import com.white.sony.hamari_ak.R;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -231,11 +232,14 @@ public class LoungeProgramFragmentTest {
         Intent video = started();
         assertEquals(Intent.ACTION_VIEW + " https://www.youtube.com/watch?v=abc101", video.getAction() + " " + video.getDataString());
         assertEquals("101", lastEvent(landing, "LOG_CONTENT_VIEW", events + 1).get("program_id"));
+        tap(opened(landing, "31").getView(), "Derby Preview");
+        assertEquals("https://www.youtube.com/watch?v=abc112", started().getDataString());
+        assertEquals("112", lastEvent(landing, "LOG_CONTENT_VIEW", events + 2).get("program_id"));
 
         tap(opened(landing, "121").getView(), "City Council Debate");
         settle(300);
         assertNull(started());
-        assertEquals(events + 2, LoungeHost.sent(landing, true).size());
+        assertEquals(events + 3, LoungeHost.sent(landing, true).size());
     }
 
     @Test
@@ -248,14 +252,20 @@ public class LoungeProgramFragmentTest {
 
     @Test
     public void reminderCardOpensTheCalendar() throws Exception {
-        View list = opened(landing(), "12").getView();
-        tap(list, "Valley Roads Report");
-        Intent reminder = started();
-        assertEquals(Intent.ACTION_EDIT + " vnd.android.cursor.item/event Valley Roads Report", reminder.getAction() + " "
-                + reminder.getType() + " " + reminder.getStringExtra(CalendarContract.Events.TITLE));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2025-03-16 09:15:00").getTime(),
-                reminder.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
-        assertNotNull(find(list, "REMINDER SET"));
+        // a device away from GMT, in which the API gives its times
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            View list = opened(landing(), "12").getView();
+            tap(list, "Valley Roads Report");
+            Intent reminder = started();
+            assertEquals(Intent.ACTION_EDIT + " vnd.android.cursor.item/event Valley Roads Report", reminder.getAction() + " "
+                    + reminder.getType() + " " + reminder.getStringExtra(CalendarContract.Events.TITLE));
+            assertEquals(Instant.parse("2025-03-16T09:15:00Z").toEpochMilli(), reminder.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+            assertNotNull(find(list, "REMINDER SET"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -101,7 +101,8 @@ public class TTWebViewActivity extends Activity
 			{
 				try
 				{
-					if (url.contains(UserPreferences.getInstance(context).getTwitterCallbackUrl()))
+					String callbackUrl = UserPreferences.getInstance(context).getTwitterCallbackUrl();
+					if (!callbackUrl.isEmpty() && url.contains(callbackUrl))
 					{
 						Uri uri = Uri.parse(url);
 						String oauthToken = uri.getQueryParameter("oauth_verifier");
@@ -127,7 +128,7 @@ public class TTWebViewActivity extends Activity
 							DebugUtils.log("LAUNCH Exception " + e.getLocalizedMessage());
 						}
 
-						return (false);
+						return (true);
 					}
 					else if (url.startsWith("app://"))
 					{
@@ -145,14 +146,14 @@ public class TTWebViewActivity extends Activity
 							DebugUtils.log("LAUNCH Exception " + e.getLocalizedMessage());
 						}
 
-						return (false);
+						return (true);
 					}
 					else if (url.startsWith("weblink://"))
 					{
 						url = url.replace("weblink://", "");
 						view.loadUrl(url);
 
-						return (false);
+						return (true);
 					}
 					else if (url.startsWith("http://") || url.startsWith("https://"))
 					{

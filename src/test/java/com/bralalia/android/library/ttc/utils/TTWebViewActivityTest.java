@@ -77,7 +77,8 @@ public class TTWebViewActivityTest {
             assertEquals("com.example.app", launch.getComponent().getPackageName());
             assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
         }
-        client.shouldOverrideUrlLoading(webView, "weblink://https://www.example.com/help");
+        // the web view itself is not left to load the weblink:// address
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weblink://https://www.example.com/help"));
         assertEquals("https://www.example.com/help", shadowOf(webView).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(webView, "http://www.example.com/offers");
         assertEquals("http://www.example.com/offers", shadowOf(webView).getLastLoadedUrl());
