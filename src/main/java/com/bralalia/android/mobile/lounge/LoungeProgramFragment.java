@@ -579,6 +579,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 // INVISIBLE rather than GONE keeps the space of the counts row on service tiles.
                 holder.B.setVisibility(View.INVISIBLE);
             } else {
+                holder.B.setVisibility(View.VISIBLE);
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
                     picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
                     if (holder.u != null && settings.isShowChannelNamesForChannelAll()) {
@@ -852,6 +853,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 } else {
                     holder.v.setText("");
                 }
+                holder.v.setVisibility(View.VISIBLE);
                 holder.p.setVisibility(View.GONE);
                 holder.t.setText("");
             } else {
@@ -1052,6 +1054,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 // INVISIBLE keeps the space of the counts row on service tiles.
                 holder.z.setVisibility(View.INVISIBLE);
             } else {
+                holder.z.setVisibility(View.VISIBLE);
                 if(programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
                     picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
                 } else {
@@ -1463,6 +1466,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 holder.p.setVisibility(View.GONE);
                 holder.B.setVisibility(View.INVISIBLE);
             } else {
+                holder.B.setVisibility(View.VISIBLE);
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
                     if(settings.getLoungeLayoutType().equals("TOASTER")) {
                         picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
@@ -1709,6 +1713,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 holder.u.setVisibility(View.GONE);
                 holder.v.setVisibility(View.GONE);
             } else {
+                holder.y.setVisibility(View.VISIBLE);
 
                 if (holder.q != null && settings.isShowChannelNamesForChannelAll()) {
                     if ((settings.getLoungeFilterChannelId().equals("-1") || settings.getLoungeFilterChannelName().equalsIgnoreCase("ALL")) && (programs.get(position).getChannel_name() != null)) {

@@ -40,8 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the first row's channel list, or null when the table is empty. The cursor is closed
-     * only when a row was found.
+     * Returns the first row's channel list, or null when the table is empty.
      */
     public String getChannelResponse() {
         Cursor cursor = instance.getReadableDatabase()
@@ -53,6 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
                 return lastResponse;
             }
+            cursor.close();
         }
         return null;
     }
@@ -74,6 +74,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 instance.getWritableDatabase().update("channel_response_table", cv, null, null);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -89,6 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
                 return lastResponse;
             }
+            cursor.close();
         }
         return null;
     }
@@ -108,6 +112,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } else {
                 instance.getWritableDatabase().update("notification_response_table", cv, null, null);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
