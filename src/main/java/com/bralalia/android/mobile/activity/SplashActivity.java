@@ -194,9 +194,9 @@ public class SplashActivity extends e_2 implements ApiListener {
         String tag;
         ApiRequest request;
         if (sdk.isUserRegistered()) {
-            // When a config is already stored, landing opens after a fixed 3 s in front (onPause
-            // cancels the timer) whatever happens to the config request. The fresh config only
-            // updates preferences in the background.
+            // When a config is already stored, landing opens after a fixed 3 s whatever happens to
+            // the config request; onPause cancels the timer and onResume starts it again. The
+            // fresh config only updates preferences in the background.
             if (preferences.isAppConfigSet()) {
                 landingTimer = new CountDownTimer(3000, 3000) {
                     @Override

@@ -2090,8 +2090,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The progress dialog is dismissed for every result and error. 202 is the request that loadPage
-     * sends.
+     * The progress dialog is dismissed for every result. 202 is the request that loadPage sends.
      */
     @Override
     public void onApiResult(int apiId, Object data) {
@@ -2400,8 +2399,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
     /**
      * This requests one page of lounge content. The loading flag blocks overlapping requests until
-     * handleContentResponse or onApiError clears it. folder_ids is sent only when the activity's channel id
-     * string is non-empty. The tag is the one a channel tap uses to stop this request.
+     * handleContentResponse or onApiError clears it. folder_ids is sent only when the activity's
+     * channel id string is non-empty. The tag is the one a channel tap uses to stop this request.
      */
     void loadPage(int page) {
         if(!loading) {
