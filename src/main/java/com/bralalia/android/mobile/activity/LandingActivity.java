@@ -69,7 +69,7 @@ import com.bralalia.android.mobile.util.LogoutHelper;
 import com.bralalia.android.mobile.util.NotificationHelper;
 import com.bralalia.android.mobile.util.UiHelper;
 import com.bralalia.android.mobile.util.WebPopupDialog;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -1385,8 +1385,8 @@ public class LandingActivity
     Point displaySize = new Point();
     getWindowManager().getDefaultDisplay().getSize(displaySize);
     (this.appPreferences.getLandingImagePath().isEmpty()
-        ? u.a(this.context).a(R.drawable.landing_background_portrait)
-        : u.a(this.context).a("file://" + this.appPreferences.getLandingImagePath())).a(displaySize.x, displaySize.y).a(this.backgroundView);
+        ? Picasso.with(this.context).load(R.drawable.landing_background_portrait)
+        : Picasso.with(this.context).load("file://" + this.appPreferences.getLandingImagePath())).resize(displaySize.x, displaySize.y).into(this.backgroundView);
     // The tag records that an image is set, and getBackgroundTag reads it back.
     // clearBackgroundImage sets "no_image".
     this.backgroundView.setTag("image_set");

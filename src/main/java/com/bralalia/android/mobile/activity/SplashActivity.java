@@ -28,7 +28,7 @@ import com.bralalia.android.library.ttc.utils.UserPreferences;
 import com.bralalia.android.mobile.application.TeleTangoApplication;
 import com.bralalia.android.mobile.util.AppPreferences;
 import com.bralalia.android.mobile.util.UiHelper;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -452,9 +452,9 @@ public class SplashActivity extends e_2 implements ApiListener {
             // A downloaded splash image takes the place of the bundled drawable; both are resized
             // to the display size.
             if (preferences.getSplashImagePath().isEmpty()) {
-                u.a(this).a(R.drawable.splash_background_portrait).a(point.x, point.y).a(splashBackground);
+                Picasso.with(this).load(R.drawable.splash_background_portrait).resize(point.x, point.y).into(splashBackground);
             } else {
-                u.a(this).a("file://" + preferences.getSplashImagePath()).a(point.x, point.y).a(splashBackground);
+                Picasso.with(this).load("file://" + preferences.getSplashImagePath()).resize(point.x, point.y).into(splashBackground);
             }
         }
     }

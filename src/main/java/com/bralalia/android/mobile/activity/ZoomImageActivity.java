@@ -28,8 +28,8 @@ import android.widget.Toast;
 import com.bralalia.android.library.ttc.utils.DebugUtils;
 import com.bralalia.android.library.ttc.utils.FeatureGate;
 import com.bralalia.android.mobile.application.TeleTangoApplication;
-import com.c.a.ae;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.polites.android.GestureImageView;
 import com.white.sony.hamari_ak.R;
 
@@ -121,20 +121,20 @@ public class ZoomImageActivity extends Activity {
             @Override
             public void onGlobalLayout() {
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                ae target = new ae() {
+                Target target = new Target() {
                     @Override
-                    public void a(final Bitmap bitmap, final u.d_2 loadedFrom) {
+                    public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
                         DebugUtils.log("onBitmapLoaded");
                         imageView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void a(final Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(final Drawable placeHolderDrawable) {
                         DebugUtils.log("onPrepareLoad");
                     }
 
                     @Override
-                    public void b(final Drawable errorDrawable) {
+                    public void onBitmapFailed(final Drawable errorDrawable) {
                         DebugUtils.log("onBitmapFailed");
                     }
                 };
@@ -145,7 +145,7 @@ public class ZoomImageActivity extends Activity {
 
                 // RGB_565 uses half the memory of ARGB_8888 but drops alpha. blur_0 is shown both
                 // while loading and on error.
-                u.a(context).a(imageUrl).b(R.drawable.blur_0).a(R.drawable.blur_0).a(Bitmap.Config.RGB_565).a(target);
+                Picasso.with(context).load(imageUrl).placeholder(R.drawable.blur_0).error(R.drawable.blur_0).config(Bitmap.Config.RGB_565).into(target);
             }
         });
         downloadButton = (TextView) findViewById(R.id.txt_zoom_image_download_button);

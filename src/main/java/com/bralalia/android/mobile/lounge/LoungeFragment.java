@@ -14,7 +14,7 @@ import com.bralalia.android.mobile.activity.LandingActivity;
 import com.bralalia.android.mobile.listener.ProgramListener;
 import com.bralalia.android.mobile.util.AppPreferences;
 import com.bralalia.android.mobile.util.UiHelper;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.white.sony.hamari_ak.R;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class LoungeFragment extends Fragment implements ProgramListener {
             final Channel channel = channels.get(i);
             View tile = inflater.inflate(R.layout.row_item_landing_channel, row, false);
             ((TextView) tile.findViewById(R.id.txt_landing_channel_name)).setText(channel.getName());
-            u.a(getActivity()).a(channel.getLogoUrl()).b(UiHelper.getBlurDrawable(i)).a(UiHelper.getBlurDrawable(i)).a((ImageView) tile.findViewById(R.id.img_landing_channel_logo));
+            Picasso.with(getActivity()).load(channel.getLogoUrl()).placeholder(UiHelper.getBlurDrawable(i)).error(UiHelper.getBlurDrawable(i)).into((ImageView) tile.findViewById(R.id.img_landing_channel_logo));
             tile.setOnClickListener(view -> ((LandingActivity) getActivity()).selectChannel(channel.getId(), true));
             row.addView(tile);
         }

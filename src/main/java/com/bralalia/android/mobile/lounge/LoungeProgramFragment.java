@@ -60,7 +60,7 @@ import com.bralalia.android.mobile.listener.ProgramListener;
 import com.bralalia.android.mobile.util.AppPreferences;
 import com.bralalia.android.mobile.util.CircleTransformation;
 import com.bralalia.android.mobile.util.UiHelper;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
@@ -564,9 +564,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
             if (programs.get(position).getProgram_type() != null && !programs.get(position).getProgram_type().isEmpty() && programs.get(position).getProgram_type().equals("service")) {
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
 
                 if (programs.get(position).getName() != null) {
@@ -581,7 +581,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             } else {
                 holder.B.setVisibility(View.VISIBLE);
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     if (holder.u != null && settings.isShowChannelNamesForChannelAll()) {
                         // Channel names appear only when the lounge shows all channels, that is,
                         // filter id "-1" or the name ALL in any case.
@@ -619,7 +619,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                     }
                     holder.t.setText("");
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     if (programs.get(position).getName() != null) {
                         holder.t.setText(Html.fromHtml(programs.get(position).getName()));
                     } else {
@@ -680,30 +680,30 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 holder.y.setVisibility(View.GONE);
                 holder.q.setVisibility(View.VISIBLE);
                 if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.a("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id()+"/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
-                    picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
                     if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.a("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id()+"/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
-                        picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
                         if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.a("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id()+"/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
-                            picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
                     } else {
                         holder.s.setVisibility(View.GONE);
@@ -839,9 +839,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
             if (programs.get(position).getProgram_type() != null && !programs.get(position).getProgram_type().isEmpty() && programs.get(position).getProgram_type().equals("service")) {
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
 
                 if (programs.get(position).getName() != null) {
@@ -858,7 +858,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 holder.t.setText("");
             } else {
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     holder.v.setVisibility(View.VISIBLE);
                     if (programs.get(position).getName() != null) {
                         if(Build.VERSION.SDK_INT >= 24) {
@@ -871,7 +871,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                     }
                     holder.t.setText("");
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     if (programs.get(position).getName() != null) {
                         holder.t.setText(Html.fromHtml(programs.get(position).getName()));
                     } else {
@@ -902,30 +902,30 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
                 holder.q.setVisibility(View.VISIBLE);
                 if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.a("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() + "/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
-                    picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
                     if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.a("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() + "/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
-                        picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
                         if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.a("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() + "/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
-                            picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
                     } else {
                         holder.s.setVisibility(View.GONE);
@@ -1040,9 +1040,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
             if (programs.get(position).getProgram_type() != null && !programs.get(position).getProgram_type().isEmpty() && programs.get(position).getProgram_type().equals("service")) {
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
 
                 if (programs.get(position).getName() != null) {
@@ -1056,9 +1056,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             } else {
                 holder.z.setVisibility(View.VISIBLE);
                 if(programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
 
                 if (programs.get(position).getContent_type() != null &&
@@ -1102,30 +1102,30 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
                 holder.q.setVisibility(View.VISIBLE);
                 if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.a("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id()+"/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
-                    picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
                     if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.a("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id()+"/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
-                        picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
                         if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.a("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id()+"/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
-                            picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
                     } else {
                         holder.s.setVisibility(View.GONE);
@@ -1442,17 +1442,17 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             if (programs.get(position).getProgram_type() != null && !programs.get(position).getProgram_type().isEmpty() && programs.get(position).getProgram_type().equals("service")) {
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
                     if(!settings.getLoungeLayoutType().equals("TOASTER")) {
-                        picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                        picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     } else {
-                        picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                        picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                         if(Build.VERSION.SDK_INT >= 21) {
                             holder.o.setClipToOutline(true);
                         }
                     }
                 } else if(!settings.getLoungeLayoutType().equals("TOASTER")) {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     if(Build.VERSION.SDK_INT >= 21) {
                         holder.o.setClipToOutline(true);
                     }
@@ -1469,17 +1469,17 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 holder.B.setVisibility(View.VISIBLE);
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
                     if(settings.getLoungeLayoutType().equals("TOASTER")) {
-                        picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                        picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                         if(Build.VERSION.SDK_INT >= 21) {
                             holder.o.setClipToOutline(true);
                         }
                     } else {
-                        picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                        picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     }
                 } else if(settings.getLoungeLayoutType().equals("TOASTER")) {
                     holder.o.setImageResource(0);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
                 if (programs.get(position).getContent_type() != null &&
                         (programs.get(position).getContent_type().equals("video")
@@ -1537,30 +1537,30 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             if (programs.get(position).getFriendsWatched() != null && !programs.get(position).getFriendsWatched().isEmpty()) {
                 holder.q.setVisibility(View.VISIBLE);
                 if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.a("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() + "/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
-                    picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.q);
+                    picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
                     if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.a("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() + "/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
-                        picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.r);
+                        picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
                         if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.a(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.a("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() + "/picture").b(UiHelper.getCircularBlurDrawable(position)).a(UiHelper.getCircularBlurDrawable(position)).a().d().a(circleTransform).a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
-                            picasso.a(UiHelper.getCircularBlurDrawable(position)).b(UiHelper.getCircularBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.s);
+                            picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
                     } else {
                         holder.s.setVisibility(View.GONE);
@@ -1620,9 +1620,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
         private void bindCompact(CompactProgramViewHolder holder, final int position) {
             if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
             } else {
-                picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
             }
             if (programs.get(position).getName() != null) {
                 holder.p.setText(Html.fromHtml(programs.get(position).getName()));
@@ -1696,9 +1696,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
             if (programs.get(position).getProgram_type() != null && !programs.get(position).getProgram_type().isEmpty() && programs.get(position).getProgram_type().equals("service")) {
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
 
                 if (programs.get(position).getName() != null) {
@@ -1738,9 +1738,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 }
 
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                    picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
-                    picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                    picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
                 if (programs.get(position).getName() != null) {
                     if(Build.VERSION.SDK_INT >= 24) {
@@ -1836,9 +1836,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
         private void bindFeatured(FeaturedViewHolder holder, int position) {
 
             if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.n);
+                picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.n);
             } else {
-                picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.n);
+                picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.n);
             }
 
             // totalCount is the last non-zero count from a response, so it can differ from the
@@ -1894,12 +1894,12 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             // Clipping the image to its outline needs API 21. On older versions the image stays
             // unclipped.
             if(programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.n);
+                picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.n);
                 if(Build.VERSION.SDK_INT >= 21) {
                     holder.n.setClipToOutline(true);
                 }
             } else {
-                picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.n);
+                picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.n);
                 if(Build.VERSION.SDK_INT >= 21) {
                     holder.n.setClipToOutline(true);
                 }
@@ -1989,7 +1989,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             }
 
             if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
-                picasso.a(programs.get(position).getThumbnail()).b(UiHelper.getBlurDrawable(position)).a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 if (programs.get(position).getName() != null) {
                     holder.r.setText(Html.fromHtml(programs.get(position).getName()));
                 } else {
@@ -1997,7 +1997,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 }
                 holder.q.setText("");
             } else {
-                picasso.a(UiHelper.getBlurDrawable(position)).a().d().a(Bitmap.Config.RGB_565).a(holder.o);
+                picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 if (programs.get(position).getName() != null) {
                     holder.q.setText(programs.get(position).getName());
                 } else {
@@ -2195,7 +2195,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
     Typeface lightFont;
     Typeface boldFont;
 
-    u picasso;
+    Picasso picasso;
 
     TextView errorText;
 
@@ -2464,7 +2464,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
         programs = new ArrayList<>();
         nextPage = 0;
         loading = false;
-        picasso = u.a(context);
+        picasso = Picasso.with(context);
         boldFont = Typeface.createFromAsset(context.getAssets(), "fonts/nexa_bold.otf");
         lightFont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto_Light.ttf");
         channelsScrolled = false;

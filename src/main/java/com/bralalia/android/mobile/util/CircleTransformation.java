@@ -8,11 +8,11 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.c.a.Transformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops an image to a circle, taken from the centre square of the source. Outside the circle the
- * result is transparent.
+ * result is transparent. The source is recycled, as Picasso wants when a new bitmap comes back.
  */
 public class CircleTransformation implements Transformation {
 
@@ -42,6 +42,7 @@ public class CircleTransformation implements Transformation {
         // SRC_IN keeps the image only where the circle was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(source, new Rect(left, top, left + side, top + side), circle, paint);
+        source.recycle();
         return output;
     }
 
