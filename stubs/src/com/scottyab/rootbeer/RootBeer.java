@@ -44,7 +44,7 @@ public class RootBeer {
     }
 
     /** True when an su binary, a test-keys build or a root manager app is found. */
-    public boolean a() {
+    public boolean isRooted() {
         return hasSuBinary() || hasTestKeys() || hasRootManagerApp();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the design library's Snackbar (members obfuscated).
+// Stand-in for the design library's Snackbar.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 /** A bar with a message and an optional action, at the bottom of the activity's content frame. */
 public class Snackbar {
 
-    private static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_INDEFINITE = -2;
     private static final int LENGTH_SHORT = -1;
     private static final int LENGTH_LONG = 0;
 
@@ -41,15 +41,15 @@ public class Snackbar {
     }
 
     /**
-     * make: a bar for the content frame (android.R.id.content) of the view's window. duration is
+     * A bar for the content frame (android.R.id.content) of the view's window. duration is
      * -2 (until dismissed by its action), -1 (short), 0 (long) or a time in ms.
      */
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar((FrameLayout) view.getRootView().findViewById(android.R.id.content), text, duration);
     }
 
-    /** setAction: a button with the text; a tap calls the listener and dismisses the bar. */
-    public Snackbar a(CharSequence text, View.OnClickListener listener) {
+    /** A button with the text; a tap calls the listener and dismisses the bar. */
+    public Snackbar setAction(CharSequence text, View.OnClickListener listener) {
         Button action = new Button(this.bar.getContext(), null, 0, android.R.style.Widget_Material_Button_Borderless_Colored);
         action.setText(text);
         action.setOnClickListener(view -> {
@@ -60,8 +60,7 @@ public class Snackbar {
         return this;
     }
 
-    /** show. */
-    public void a() {
+    public void show() {
         this.parent.addView(this.bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (this.duration != LENGTH_INDEFINITE) {
             this.bar.postDelayed(this::dismiss, this.duration == LENGTH_SHORT ? 1500 : this.duration == LENGTH_LONG ? 2750 : this.duration);

@@ -24,12 +24,12 @@ public class DrawerLayout extends FrameLayout {
 
     private static final int SCRIM_COLOR = 0x99000000;
 
-    /** Hears drawers open (a) and close (b). */
+    /** Hears drawers open and close. */
     public interface DrawerListener {
 
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private final ArrayList<DrawerListener> listeners = new ArrayList<>();
@@ -48,13 +48,12 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** addDrawerListener. */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         this.listeners.add(listener);
     }
 
-    /** setDrawerLockMode: LOCK_MODE_LOCKED_CLOSED closes the drawer and keeps swipes from opening it. */
-    public void a(int lockMode, View drawerView) {
+    /** LOCK_MODE_LOCKED_CLOSED closes the drawer and keeps swipes from opening it. */
+    public void setDrawerLockMode(int lockMode, View drawerView) {
         if (sideOf(drawerView) == Gravity.LEFT) {
             this.lockModeLeft = lockMode;
         } else {
@@ -65,8 +64,8 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** openDrawer: opens the drawer at that side (Gravity.START, END, LEFT or RIGHT). */
-    public void e(int gravity) {
+    /** Opens the drawer at that side (Gravity.START, END, LEFT or RIGHT). */
+    public void openDrawer(int gravity) {
         open(findDrawer(gravity));
     }
 
@@ -95,7 +94,7 @@ public class DrawerLayout extends FrameLayout {
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean more = super.drawChild(canvas, child, drawingTime);
-        if (sideOf(child) == 0 && openDrawer() != null) {
+        if (sideOf(child) == 0 && findOpenDrawer() != null) {
             canvas.drawColor(SCRIM_COLOR);
         }
         return more;
@@ -118,7 +117,7 @@ public class DrawerLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 this.downX = event.getX();
                 this.downY = event.getY();
-                View open = openDrawer();
+                View open = findOpenDrawer();
                 this.scrimDrawer = open != null && (this.downX < open.getLeft() || this.downX >= open.getRight()) ? open : null;
                 this.edgeDrawer = open == null ? drawerAtEdge(this.downX) : null;
                 break;
@@ -165,7 +164,7 @@ public class DrawerLayout extends FrameLayout {
             drawer.setVisibility(VISIBLE);
             invalidate();
             for (DrawerListener listener : new ArrayList<>(this.listeners)) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
@@ -175,12 +174,12 @@ public class DrawerLayout extends FrameLayout {
             drawer.setVisibility(GONE);
             invalidate();
             for (DrawerListener listener : new ArrayList<>(this.listeners)) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
 
-    private View openDrawer() {
+    private View findOpenDrawer() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (sideOf(child) != 0 && child.getVisibility() == VISIBLE) {

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar (members obfuscated), over the framework action bar.
+// Stand-in for the support library's ActionBar , over the framework action bar.
 package android.support.v7.app;
 
 /** What AppCompatActivity.getSupportActionBar() gives: the framework action bar behind it. */
@@ -10,13 +10,12 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    /** setDisplayHomeAsUpEnabled: shows the up indicator as the navigation icon. */
-    public void a(boolean showHomeAsUp) {
+    /** Shows the up indicator as the navigation icon. */
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         this.actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setHomeButtonEnabled. */
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         this.actionBar.setHomeButtonEnabled(enabled);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBarDrawerToggle (members obfuscated).
+// Stand-in for the support library's ActionBarDrawerToggle .
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ import android.view.View;
 /**
  * Ties the toolbar's navigation icon to the start drawer. With the drawer indicator on, the icon
  * shows the drawer state and a tap toggles the drawer; with it off, the icon is the up indicator
- * and a tap goes to the listener given to a(View.OnClickListener).
+ * and a tap goes to the listener given to setToolbarNavigationClickListener.
  */
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
@@ -50,16 +50,16 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         });
     }
 
-    /** syncState: the indicator shows whether the start drawer is open. */
-    public void a() {
+    /** The indicator shows whether the start drawer is open. */
+    public void syncState() {
         this.indicator.setOpen(this.drawerLayout.isDrawerOpen(Gravity.START));
         if (this.indicatorEnabled) {
             setNavigationIcon(this.indicator, this.indicator.open ? this.closeDescription : this.openDescription);
         }
     }
 
-    /** setDrawerIndicatorEnabled: the drawer indicator when true, the up indicator when false. */
-    public void a(boolean enable) {
+    /** The drawer indicator when true, the up indicator when false. */
+    public void setDrawerIndicatorEnabled(boolean enable) {
         if (enable != this.indicatorEnabled) {
             if (enable) {
                 setNavigationIcon(this.indicator, this.indicator.open ? this.closeDescription : this.openDescription);
@@ -70,31 +70,29 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    /** setToolbarNavigationClickListener: gets the navigation taps while the indicator is off. */
-    public void a(View.OnClickListener listener) {
+    /** Gets the navigation taps while the indicator is off. */
+    public void setToolbarNavigationClickListener(View.OnClickListener listener) {
         this.navigationListener = listener;
     }
 
-    /** setHomeAsUpIndicator: the icon shown while the indicator is off (0 for the default). */
-    public void b(int resId) {
+    /** The icon shown while the indicator is off (0 for the default). */
+    public void setHomeAsUpIndicator(int resId) {
         this.upIndicator = resId != 0 ? this.toolbar.getContext().getDrawable(resId) : this.defaultUpIndicator;
         if (!this.indicatorEnabled) {
             setNavigationIcon(this.upIndicator, 0);
         }
     }
 
-    /** onDrawerOpened. */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         this.indicator.setOpen(true);
         if (this.indicatorEnabled) {
             this.toolbar.setNavigationContentDescription(this.closeDescription);
         }
     }
 
-    /** onDrawerClosed. */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         this.indicator.setOpen(false);
         if (this.indicatorEnabled) {
             this.toolbar.setNavigationContentDescription(this.openDescription);
@@ -106,7 +104,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
             this.drawerLayout.closeDrawer(Gravity.START);
         } else if (this.drawerLayout.getDrawerLockMode(Gravity.START) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-            this.drawerLayout.e(Gravity.START);
+            this.drawerLayout.openDrawer(Gravity.START);
         }
     }
 

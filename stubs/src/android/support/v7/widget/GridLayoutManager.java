@@ -33,7 +33,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         LinearLayout line = null;
         int usedSpans = 0;
         for (RecyclerView.ViewHolder holder : holders) {
-            int spans = this.spanSizeLookup == null ? 1 : this.spanSizeLookup.getSpanSize(holder.e());
+            int spans = this.spanSizeLookup == null ? 1 : this.spanSizeLookup.getSpanSize(holder.getAdapterPosition());
             if (line == null || usedSpans + spans > this.spanCount) {
                 line = new LinearLayout(content.getContext());
                 line.setOrientation(vertical ? HORIZONTAL : VERTICAL);

@@ -1,4 +1,4 @@
-// Stand-in for the support library's LinearLayoutManager (members partly obfuscated).
+// Stand-in for the support library's LinearLayoutManager.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -17,16 +17,16 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    /** setOrientation: HORIZONTAL or VERTICAL; an attached list is laid out again. */
-    public void b(int orientation) {
+    /** HORIZONTAL or VERTICAL; an attached list is laid out again. */
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (this.recyclerView != null) {
             this.recyclerView.rebuild();
         }
     }
 
-    /** findLastVisibleItemPosition: the last item at least partly in view, or NO_POSITION. */
-    public int n() {
+    /** The last item at least partly in view, or NO_POSITION. */
+    public int findLastVisibleItemPosition() {
         return lastVisible(new int[1])[0];
     }
 

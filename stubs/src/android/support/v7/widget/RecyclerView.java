@@ -84,16 +84,15 @@ public class RecyclerView extends FrameLayout {
     }
 
     /**
-     * scrollToPosition: on the next layout the item at that position is scrolled to the start.
+     * On the next layout the item at that position is scrolled to the start.
      * Kept until there are items; dropped when out of range.
      */
-    public void a(int position) {
+    public void scrollToPosition(int position) {
         this.pendingScrollPosition = position;
         requestLayout();
     }
 
-    /** addOnScrollListener. */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         this.scrollListeners.add(listener);
     }
 
@@ -262,13 +261,13 @@ public class RecyclerView extends FrameLayout {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition: NO_POSITION once the holder left the list. */
-        public final int e() {
+        /** NO_POSITION once the holder left the list. */
+        public final int getAdapterPosition() {
             return this.position;
         }
 
-        /** getItemViewType: the type it was created for. */
-        public final int h() {
+        /** The type it was created for. */
+        public final int getItemViewType() {
             return this.viewType;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's StaggeredGridLayoutManager (members partly obfuscated).
+// Stand-in for the support library's StaggeredGridLayoutManager.
 package android.support.v7.widget;
 
 import android.view.ViewGroup;
@@ -21,10 +21,10 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * findLastVisibleItemPositions: the last position in view in each lane (NO_POSITION for a lane
+     * The last position in view in each lane (NO_POSITION for a lane
      * with none), in into, or in a new array of spanCount entries when into is null.
      */
-    public int[] a(int[] into) {
+    public int[] findLastVisibleItemPositions(int[] into) {
         return lastVisible(into != null ? into : new int[this.spanCount]);
     }
 
@@ -41,7 +41,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
                     : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1));
         }
         for (RecyclerView.ViewHolder holder : holders) {
-            lanes[holder.e() % this.spanCount].addView(holder.itemView, vertical
+            lanes[holder.getAdapterPosition() % this.spanCount].addView(holder.itemView, vertical
                     ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ownSize(holder, false))
                     : new LinearLayout.LayoutParams(ownSize(holder, true), ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -30,6 +30,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +77,6 @@ import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.white.sony.hamari_ak.R;
@@ -289,7 +292,7 @@ public class LandingActivity
           // hidden, and then the whole task is finished.
           LandingActivity.this.playerService = null;
           LandingActivity.this.updatePlayerVisibility();
-          android.support.v4.app.a_2.a(LandingActivity.this);
+          ActivityCompat.finishAffinity(LandingActivity.this);
           LandingActivity.this.finish();
           return;
         }
@@ -306,7 +309,7 @@ public class LandingActivity
           Intent response = new Intent("teletango_local_broadcast");
           response.putExtra("responseCode", 200);
           response.putExtra("message", "com.bralalia.android.mobile.action.activity_foreground_response");
-          android.support.v4.content.c_2.a(LandingActivity.this.context).a(response);
+          LocalBroadcastManager.getInstance(LandingActivity.this.context).sendBroadcast(response);
           return;
         }
         if (message.equals("com.bralalia.android.mobile.interact_action"))
@@ -356,7 +359,7 @@ public class LandingActivity
         public void run()
         {
           UiHelper.dismissProgressDialog();
-          android.support.v4.app.a_2.a(LandingActivity.this);
+          ActivityCompat.finishAffinity(LandingActivity.this);
           LandingActivity.this.finish();
         }
       }, 1000L);
@@ -367,7 +370,7 @@ public class LandingActivity
     {
       UiHelper.dismissProgressDialog();
       LandingActivity.this.checkoutFromLounge();
-      android.support.v4.app.a_2.a(LandingActivity.this);
+      ActivityCompat.finishAffinity(LandingActivity.this);
       LandingActivity.this.finish();
       if (LandingActivity.this.interactiveSdk != null) {
         LandingActivity.this.interactiveSdk.clearApiData();
@@ -476,7 +479,7 @@ public class LandingActivity
 
   private void showAlert(String message, DialogInterface.OnClickListener listener)
   {
-    new android.support.v7.app.d_2.a_2(this).b(message).a("OK", listener).b("Cancel", null).b().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", listener).setNegativeButton("Cancel", null).create().show();
   }
 
   private void handleInteractAction(String action)
@@ -737,7 +740,7 @@ public class LandingActivity
     }
     catch (IndexOutOfBoundsException exception)
     {
-      ThrowableExtension.printStackTrace(exception);
+      exception.printStackTrace();
     }
     sdk.logAppEvent(eventName, eventData);
   }
@@ -865,7 +868,7 @@ public class LandingActivity
       }
       catch (JSONException exception)
       {
-        ThrowableExtension.printStackTrace(exception);
+        exception.printStackTrace();
         // The id "-1" is the value that selectChannel treats as "select the first channel".
         allChannel.setId("-1");
         allChannel.setName("ALL");
@@ -1020,7 +1023,7 @@ public class LandingActivity
     }
     // This must mirror the registration in onResume. Unregistering a receiver that is not
     // registered is a no-op on this local broadcast manager.
-    android.support.v4.content.c_2.a(this).a(this.playbackReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(this.playbackReceiver);
     stopProgressUpdates();
     UiHelper.dismissProgressDialog();
     super.onPause();
@@ -1119,7 +1122,7 @@ public class LandingActivity
     }
     // Registered here and unregistered in onPause, so play, pause, close and interact messages
     // reach the UI only while the activity is in the foreground.
-    android.support.v4.content.c_2.a(this).a(this.playbackReceiver, new IntentFilter("teletango_local_broadcast"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.playbackReceiver, new IntentFilter("teletango_local_broadcast"));
     super.onResume();
     // The lounge ad is shown over this activity, so returning from it resumes here. The program
     // list is opened then instead of in the ad callback.
@@ -1397,14 +1400,14 @@ public class LandingActivity
     this.pendingDownloadUrl = url;
     // A runtime permission is needed only from API 23. On older versions the download starts
     // straight away.
-    if ((Build.VERSION.SDK_INT >= 23) && (android.support.v4.content.d_2.a(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0))
+    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0))
     {
       showAlert("Please allow to save media files", new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-          android.support.v4.app.a_2.a(LandingActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, LandingActivity.this.storagePermissionRequest);
+          ActivityCompat.requestPermissions(LandingActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, LandingActivity.this.storagePermissionRequest);
         }
       });
       return;
@@ -1462,7 +1465,7 @@ public class LandingActivity
     Intent intent = new Intent("teletango_local_broadcast");
     intent.putExtra("responseCode", 200);
     intent.putExtra("message", "com.bralalia.android.mobile.action.play");
-    android.support.v4.content.c_2.a(this.context).a(intent);
+    LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
   }
 
   public void updatePlayerVisibility()
@@ -1504,7 +1507,7 @@ public class LandingActivity
     Intent intent = new Intent("teletango_local_broadcast");
     intent.putExtra("responseCode", 200);
     intent.putExtra("message", "com.bralalia.android.mobile.action.prev");
-    android.support.v4.content.c_2.a(this.context).a(intent);
+    LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
   }
 
   void sendNextBroadcast()
@@ -1512,7 +1515,7 @@ public class LandingActivity
     Intent intent = new Intent("teletango_local_broadcast");
     intent.putExtra("responseCode", 200);
     intent.putExtra("message", "com.bralalia.android.mobile.action.next");
-    android.support.v4.content.c_2.a(this.context).a(intent);
+    LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
   }
 
   public void onPlaybackStarted()
@@ -1795,7 +1798,7 @@ public class LandingActivity
   {
     if (this.appPreferences.isShowUpdateSnackbar()) {
       // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until the user acts on it.
-      Snackbar.a(findViewById(R.id.lyt_landing_fragment_wrapper), "New version available", -2).a("UPDATE", new View.OnClickListener()
+      Snackbar.make(findViewById(R.id.lyt_landing_fragment_wrapper), "New version available", Snackbar.LENGTH_INDEFINITE).setAction("UPDATE", new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
@@ -1836,7 +1839,7 @@ public class LandingActivity
           }
           LandingActivity.this.startActivity(intent);
         }
-      }).a();
+      }).show();
     }
   }
 

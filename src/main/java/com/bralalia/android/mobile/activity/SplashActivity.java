@@ -12,7 +12,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,6 +28,10 @@ import com.bralalia.android.library.ttc.utils.UserPreferences;
 import com.bralalia.android.mobile.application.TeleTangoApplication;
 import com.bralalia.android.mobile.util.AppPreferences;
 import com.bralalia.android.mobile.util.UiHelper;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -50,7 +54,7 @@ import org.json.JSONObject;
  * and then moves on to LandingActivity. It is its own listener for API results: request 104
  * registers and request 6 loads the config.
  */
-public class SplashActivity extends e_2 implements ApiListener {
+public class SplashActivity extends AppCompatActivity implements ApiListener {
     private Context context;
     private UserPreferences userData;
     private AppPreferences preferences;
@@ -419,12 +423,12 @@ public class SplashActivity extends e_2 implements ApiListener {
         }
         ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
         File imageDir = contextWrapper.getDir("imageDir", Context.MODE_PRIVATE);
-        com.b.a_2.a(imageUrl, imageDir.getAbsolutePath(), fileName + ".png")
-                .a(com.b.b.e_2.LOW)
-                .a()
-                .a(new com.b.f.d_2() {
+        AndroidNetworking.download(imageUrl, imageDir.getAbsolutePath(), fileName + ".png")
+                .setPriority(Priority.LOW)
+                .build()
+                .startDownload(new DownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         // Only the names splash_screen and landing_screen are recorded; any other
                         // name downloads the file but stores nothing.
                         if (fileName.equals("splash_screen")) {
@@ -438,7 +442,7 @@ public class SplashActivity extends e_2 implements ApiListener {
                     }
 
                     @Override
-                    public void a(com.b.d.a_2 error) {
+                    public void onError(ANError error) {
                     }
                 });
     }
@@ -536,7 +540,7 @@ public class SplashActivity extends e_2 implements ApiListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         RootBeer rootBeer = new RootBeer(this);
         // A rooted device finishes at once, before initialize, so onResume sees sdk as null.
-        if (rootBeer.a()) {
+        if (rootBeer.isRooted()) {
             Toast.makeText(this, "Cannot run this app on rooted device", Toast.LENGTH_LONG).show();
             finish();
             return;

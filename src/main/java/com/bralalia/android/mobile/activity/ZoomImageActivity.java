@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -59,7 +59,7 @@ public class ZoomImageActivity extends Activity {
                     // From API 23 the storage permission is asked for at runtime. If it is
                     // missing, the save goes ahead only from onRequestPermissionsResult.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int writePermi = d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int writePermi = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (writePermi != PackageManager.PERMISSION_GRANTED) {
                             showPermissionDialog((dialog1, which1) -> ActivityCompat.requestPermissions(ZoomImageActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode));
                             return;
@@ -75,11 +75,11 @@ public class ZoomImageActivity extends Activity {
     };
 
     private void showPermissionDialog(DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.d_2.a_2(context)
-                .b("Please allow to save to media files")
-                .a("OK", listener)
-                .b("Cancel", null)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage("Please allow to save to media files")
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 

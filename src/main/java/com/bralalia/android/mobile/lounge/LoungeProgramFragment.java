@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -192,11 +193,11 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 // Level 0 rows, and level 1 rows without sub-channels, select the channel
                 // directly. Any pending lounge content request is stopped using the same tag that
                 // loadPage sets.
-                if(level.equals("level0") || channels.get(holder.e()).getSubChannels() == null || channels.get(holder.e()).getSubChannels().isEmpty()) {
+                if(level.equals("level0") || channels.get(holder.getAdapterPosition()).getSubChannels() == null || channels.get(holder.getAdapterPosition()).getSubChannels().isEmpty()) {
 
                     UiHelper.showProgressDialog(LoungeProgramFragment.this.context, "", true);
                     interactiveSdk.stopApiByTag("API_CHANNELS_CONTENT_TAG");
-                    ((LandingActivity) context).selectChannel(channels.get(holder.e()).getId(), true);
+                    ((LandingActivity) context).selectChannel(channels.get(holder.getAdapterPosition()).getId(), true);
                 } else {
                     // Only level 1 rows with sub-channels get here. Any open level 2 panel is
                     // popped first, so the back stack never holds more than one.
@@ -204,7 +205,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
                     Fragment fragment = new ChannelLevel2Fragment();
                     Bundle args = new Bundle();
-                    args.putInt("level1Position", holder.e());
+                    args.putInt("level1Position", holder.getAdapterPosition());
                     fragment.setArguments(args);
 
                     FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -330,7 +331,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             // These cases mirror the numbers in onCreateViewHolder. Each one casts to the holder
             // class built there for the same number, so changing one side without the other throws
             // ClassCastException.
-            switch (holder.h()) {
+            switch (holder.getItemViewType()) {
 
                 case 0:
                     bindDefaultProgram((DefaultProgramViewHolder) holder, position);
@@ -2256,7 +2257,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 nextPage = tmp.getNext_page();
                 ((LandingActivity) context).currentIndex = ((LandingActivity) context).playerService.player.getCurrentWindowIndex();
                 handleContentResponse(tmp, null);
-                programsRecycler.a(((LandingActivity) context).playerService.player.getCurrentWindowIndex());
+                programsRecycler.scrollToPosition(((LandingActivity) context).playerService.player.getCurrentWindowIndex());
             }
         }
         // Page 0 is fetched only when nothing was restored. A restored list whose next page is not
@@ -2424,7 +2425,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        drawerToggle.a();
+        drawerToggle.syncState();
         updateDrawerLocks();
         // This brings currentIndex in line with the player after returning to the screen. A
         // changed index goes through onIndexChanged. An unchanged one still redraws the list so
@@ -2552,7 +2553,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 }
 
                 if (!channelsScrolled) {
-                    channelsLevel0Recycler.a(settings.getSelectedChannelLevel0Position());
+                    channelsLevel0Recycler.scrollToPosition(settings.getSelectedChannelLevel0Position());
                 }
 
                 if (channelsLevel1Recycler.getAdapter() == null) {
@@ -2602,8 +2603,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 getActivity(), drawerLayout,  toolbar, R.string.empty_string, R.string.empty_string){
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
 
                 if(((LandingActivity) context).tutorialCallback != null && settings.getLoungeHelpCount() == 0) {
                     settings.setLoungeHelpCount(1);
@@ -2619,8 +2620,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
 
                 ((LandingActivity) context).contentUrl = null;
             }
@@ -2630,32 +2631,32 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
         // custom icon and opens the start-side drawer on tap. With the left panel disabled, the
         // navigation icon acts as back.
         if (((LandingActivity) context).appPreferences.isShowLeftSlidingPanel()) {
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
 
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
-            drawerToggle.a();
-            ((AppCompatActivity) getActivity()).getSupportActionBar().a(true);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+            drawerToggle.syncState();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
 
             if (((LandingActivity) context).featureFlags.isFeatureEnabled(2017)) {
-                drawerToggle.a(false);
-                drawerToggle.a(view -> drawerLayout.e(Gravity.START));
+                drawerToggle.setDrawerIndicatorEnabled(false);
+                drawerToggle.setToolbarNavigationClickListener(view -> drawerLayout.openDrawer(Gravity.START));
 
-                drawerToggle.b(R.drawable.hamburger_astanford);
+                drawerToggle.setHomeAsUpIndicator(R.drawable.hamburger_astanford);
             }
         } else {
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
 
-            drawerToggle.a();
-            ((AppCompatActivity) getActivity()).getSupportActionBar().a(true);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+            drawerToggle.syncState();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
             toolbar.setNavigationOnClickListener(view -> {
                 ((LandingActivity) context).onBackPressed();
             });
         }
 
-        programsRecycler.a(new RecyclerView.OnScrollListener() {
+        programsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -2667,11 +2668,11 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                         // With pageSize 15 and nextPage 2, index is 29, the last slot of the first
                         // two pages. The grid check passes once the value it reads reaches or
                         // passes index. The staggered check below needs an exact match instead.
-                        if (gridLayoutManager != null && gridLayoutManager.n() >= index && !loading) {
+                        if (gridLayoutManager != null && gridLayoutManager.findLastVisibleItemPosition() >= index && !loading) {
                             loadPage(nextPage);
                             loadingProgress.setVisibility(View.VISIBLE);
                         } else if (staggeredLayoutManager != null) {
-                            int lastTwoItems[] = staggeredLayoutManager.a((int[]) null);
+                            int lastTwoItems[] = staggeredLayoutManager.findLastVisibleItemPositions(null);
                             // An entry equal to NO_POSITION is ignored. A match on index in either
                             // of the two entries starts the next page, but only while no request
                             // is in flight.
@@ -2702,13 +2703,13 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
      */
     void updateDrawerLocks() {
         if (settings.isAppLoggedStatus() && ((LandingActivity) context).appPreferences.isShowRightSlidingPanel()) {
-            drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, rightSlidingWrapper);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightSlidingWrapper);
         } else {
-            drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightSlidingWrapper);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightSlidingWrapper);
         }
 
         if (!((LandingActivity) context).appPreferences.isShowLeftSlidingPanel()) {
-            drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, leftSlidingWrapper);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, leftSlidingWrapper);
         }
     }
 
@@ -2723,7 +2724,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             @Override
             public void onGlobalLayout() {
                 if (toolbar != null && (toolbar.getOverflowIcon() != null)) {
-                    android.support.v4.a.a.a_2.a(android.support.v4.a.a.a_2.g(toolbar.getOverflowIcon()), colorToTint);
+                    DrawableCompat.setTint(DrawableCompat.wrap(toolbar.getOverflowIcon()), colorToTint);
                 }
                 getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -2815,7 +2816,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 // Tablet TRACKS scrolls sideways in two rows. The first item of each group of five
                 // takes both rows, for example positions 0, 5 and 10.
                 gridLayoutManager = new GridLayoutManager(context, 2);
-                gridLayoutManager.b(GridLayoutManager.HORIZONTAL);
+                gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                     @Override
@@ -2834,7 +2835,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             gridLayoutManager = new GridLayoutManager(context, 2);
 
             if (interactiveSdk.getDeviceType().equals("Android/Mobile")) {
-                gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                     @Override
@@ -2867,7 +2868,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                     }
                 });
             } else {
-                gridLayoutManager.b(GridLayoutManager.HORIZONTAL);
+                gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                     @Override

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bralalia.android.library.ttc.api.ApiResultListener;
 import com.bralalia.android.library.ttc.main.InteractiveSDK;
@@ -319,6 +320,6 @@ public class TTPlayer {
     }
 
     private void send(android.content.Intent intent) {
-        android.support.v4.content.c_2.a(this.service).a(intent);
+        LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent);
     }
 }

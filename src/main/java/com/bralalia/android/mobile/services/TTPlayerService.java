@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bralalia.android.library.ttc.model.ContentListResponse;
 import com.bralalia.android.mobile.activity.LandingActivity;
@@ -76,7 +77,7 @@ public class TTPlayerService extends Service {
     public void onCreate() {
         super.onCreate();
         this.player = new TTPlayer(this);
-        android.support.v4.content.c_2.a(this).a(this.actionReceiver, new IntentFilter(CHANNEL));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.actionReceiver, new IntentFilter(CHANNEL));
     }
 
     @Override
@@ -86,10 +87,10 @@ public class TTPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        android.support.v4.content.c_2.a(this).a(this.actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.actionReceiver);
         // The player goes away with the service, so a screen still showing its list closes.
         if (this.player.getPlayListLength() > 0) {
-            android.support.v4.content.c_2.a(this).a(message("message.close"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(message("message.close"));
         }
         this.player.release();
         stopForeground(true);
@@ -138,7 +139,7 @@ public class TTPlayerService extends Service {
         // the other screens in front. When playback has stopped and a screen of the app is in
         // front the notification is removed, as the app shows the player itself; otherwise it
         // stays as the way back to the list.
-        android.support.v4.content.c_2.a(this).a(message("message.activity_foreground_request"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(message("message.activity_foreground_request"));
         if (this.player.isPlaying()) {
             startForeground(NOTIFICATION_ID, buildNotification(title));
             return;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
 import com.bralalia.android.mobile.AppHost;
@@ -26,7 +27,7 @@ public class WebPopupDialogTest {
         // (request 203) opens a popup one second in.
         Intent action = new Intent("teletango_local_broadcast").putExtra("responseCode", 200)
                 .putExtra("message", "com.bralalia.android.mobile.interact_action").putExtra("action", "video://107/1");
-        android.support.v4.content.c_2.a(landing).a(action);
+        LocalBroadcastManager.getInstance(landing).sendBroadcast(action);
         AppHost.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof WebPopupDialog, 10000);
 
         WebPopupDialog popup = (WebPopupDialog) ShadowDialog.getLatestDialog();

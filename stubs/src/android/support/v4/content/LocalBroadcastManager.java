@@ -1,4 +1,4 @@
-// Stand-in for the support library's LocalBroadcastManager (obfuscated as c_2).
+// Stand-in for the support library's LocalBroadcastManager.
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
@@ -15,36 +15,35 @@ import java.util.Iterator;
  * Broadcasts inside the process: an intent goes to the receivers whose filter matches it, later,
  * on the main looper, with the application context.
  */
-public class c_2 {
+public class LocalBroadcastManager {
 
-    private static c_2 instance;
+    private static LocalBroadcastManager instance;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<Registration> registrations = new ArrayList<>();
 
-    private c_2(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
-    /** getInstance: the manager of the application that owns the context. */
-    public static synchronized c_2 a(Context context) {
+    /** The manager of the application that owns the context. */
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
-            instance = new c_2(app);
+            instance = new LocalBroadcastManager(app);
         }
         return instance;
     }
 
-    /** registerReceiver. */
-    public void a(BroadcastReceiver receiver, IntentFilter filter) {
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         synchronized (this.registrations) {
             this.registrations.add(new Registration(receiver, filter));
         }
     }
 
-    /** unregisterReceiver: drops every registration of the receiver (none: nothing happens). */
-    public void a(BroadcastReceiver receiver) {
+    /** Drops every registration of the receiver (none: nothing happens). */
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         synchronized (this.registrations) {
             for (Iterator<Registration> iterator = this.registrations.iterator(); iterator.hasNext(); ) {
                 Registration registration = iterator.next();
@@ -57,15 +56,15 @@ public class c_2 {
     }
 
     /**
-     * sendBroadcast: queues the intent for the receivers whose filter matches it now; each one that
+     * Queues the intent for the receivers whose filter matches it now; each one that
      * is still registered when the main looper gets to it receives it. True when any matched.
      */
-    public boolean a(Intent intent) {
+    public boolean sendBroadcast(Intent intent) {
         String type = intent.resolveTypeIfNeeded(this.context.getContentResolver());
         ArrayList<Registration> targets = new ArrayList<>();
         synchronized (this.registrations) {
             for (Registration registration : this.registrations) {
-                if (registration.filter.match(intent.getAction(), type, intent.getScheme(), intent.getData(), intent.getCategories(), "c_2") >= 0) {
+                if (registration.filter.match(intent.getAction(), type, intent.getScheme(), intent.getData(), intent.getCategories(), "LocalBroadcastManager") >= 0) {
                     targets.add(registration);
                 }
             }

@@ -1,10 +1,10 @@
-// Stand-in for Fast Android Networking's ANRequest and its DownloadBuilder (names never written).
-package com.b;
+// Stand-in for Fast Android Networking's ANRequest and its DownloadBuilder.
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
-import com.b.b.e_2;
-import com.b.f.d_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,20 +23,20 @@ public class ANRequest {
         private final String url;
         private final String dirPath;
         private final String fileName;
-        private e_2 priority;
+        private Priority priority;
 
-        DownloadBuilder(String url, String dirPath, String fileName) {
+        public DownloadBuilder(String url, String dirPath, String fileName) {
             this.url = url;
             this.dirPath = dirPath;
             this.fileName = fileName;
         }
 
-        public DownloadBuilder a(e_2 priority) {
+        public DownloadBuilder setPriority(Priority priority) {
             this.priority = priority;
             return this;
         }
 
-        public ANRequest a() {
+        public ANRequest build() {
             return new ANRequest(this);
         }
     }
@@ -51,7 +51,7 @@ public class ANRequest {
      * Starts the download. The file appears under its name only once complete, so a failed
      * download leaves an earlier copy as it was.
      */
-    public void a(final d_2 listener) {
+    public void startDownload(final DownloadListener listener) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -61,21 +61,21 @@ public class ANRequest {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a();
+                            listener.onDownloadComplete();
                         }
                     });
                 } catch (final IOException | RuntimeException e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(new com.b.d.a_2("Download failed: " + builder.url, e));
+                            listener.onError(new ANError("Download failed: " + builder.url, e));
                         }
                     });
                 }
             }
         }, "download " + this.builder.fileName);
         thread.setDaemon(true);
-        if (this.builder.priority == e_2.LOW) {
+        if (this.builder.priority == Priority.LOW) {
             thread.setPriority(Thread.MIN_PRIORITY);
         }
         thread.start();
