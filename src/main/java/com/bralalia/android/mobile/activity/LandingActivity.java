@@ -1,6 +1,5 @@
 package com.bralalia.android.mobile.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.FragmentManager;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
@@ -35,6 +35,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -89,7 +90,6 @@ import java.util.Formatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,7 +147,7 @@ public class LandingActivity
     @Override
     public void onClick(View view)
     {
-      // This is the mirror of shuffleClickListener. Loop is cleared before shuffle is toggled.
+      // This is the mirror of shuffleClickListener. Shuffle is cleared before loop is toggled.
       LandingActivity.this.setShuffleMode(false);
       LandingActivity.this.setLoopMode(!LandingActivity.this.loopEnabled);
     }
@@ -328,24 +328,24 @@ public class LandingActivity
   public FeatureGate featureFlags;
   public int currentIndex = -1;
   public ArrayList<Channel> channels;
-  public DatabaseHelper sessionPreferences;
+  public DatabaseHelper databaseHelper;
   public String channelIds;
-  public UserPreferences sessionHelper;
+  public UserPreferences userPreferences;
   public Gson gson;
   long startTime;
-  public String contentUrl;
+  public String drawerState;
   public String videoUrl;
   double leftOffset;
   double rightOffset;
   LoungeFragment loungeFragment;
   public InteractiveSDK interactiveSdk;
-  ProgramListener callback;
+  ProgramListener programListener;
   InterstitialAd exitAd;
   InterstitialAd loungeAd;
   boolean loungeAdShown;
   PlaybackListener playbackListener;
   PlaybackStateListener playbackStateListener;
-  NotificationHelper loginCallback;
+  NotificationHelper notificationHelper;
   public TutorialCallback tutorialCallback;
   private AdListener exitAdListener = new AdListener()
   {
@@ -405,25 +405,24 @@ public class LandingActivity
 
   private void bindViews()
   {
-    this.audioFullScreenView = ((ImageView)findViewById(R.id.iv_audio_layout_full_screen));
-    this.playerLayout = ((RelativeLayout)findViewById(R.id.playerLayout));
-    this.playButton = ((ImageView)findViewById(R.id.btnPlay));
-    this.forwardButton = ((ImageView)findViewById(R.id.iv_forward_song));
-    this.backwardButton = ((ImageView)findViewById(R.id.iv_bacword_song));
-    this.loopButton = ((ImageView)findViewById(R.id.iv_loop));
-    this.shuffleButton = ((ImageView)findViewById(R.id.iv_shuffle));
+    this.audioFullScreenView = findViewById(R.id.iv_audio_layout_full_screen);
+    this.playerLayout = findViewById(R.id.playerLayout);
+    this.playButton = findViewById(R.id.btnPlay);
+    this.forwardButton = findViewById(R.id.iv_forward_song);
+    this.backwardButton = findViewById(R.id.iv_bacword_song);
+    this.loopButton = findViewById(R.id.iv_loop);
+    this.shuffleButton = findViewById(R.id.iv_shuffle);
     this.playButton.setOnClickListener(this.playClickListener);
-    this.currentTimeText = ((TextView)findViewById(R.id.time_current));
-    this.endTimeText = ((TextView)findViewById(R.id.player_end_time));
-    this.progressBar = ((SeekBar)findViewById(R.id.mediacontroller_progress));
+    this.currentTimeText = findViewById(R.id.time_current);
+    this.endTimeText = findViewById(R.id.player_end_time);
+    this.progressBar = findViewById(R.id.mediacontroller_progress);
     // mutate() gives this SeekBar its own drawable state, so the red tint does not spread to other
     // views that share the same drawable resource.
     Drawable progressDrawable = this.progressBar.getProgressDrawable().mutate();
-    // -65536 is 0xFFFF0000, opaque red.
-    progressDrawable.setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
+    progressDrawable.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
     this.progressBar.setProgressDrawable(progressDrawable);
     ((LayerDrawable)this.progressBar.getProgressDrawable()).getDrawable(1).setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_IN);
-    this.progressBar.getThumb().setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
+    this.progressBar.getThumb().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
     this.progressBar.setOnSeekBarChangeListener(this.seekListener);
     this.progressBar.setSecondaryProgress(0);
     this.progressBar.setProgress(0);
@@ -500,9 +499,9 @@ public class LandingActivity
     {
       WebPopupDialog popupDialog = new WebPopupDialog(this, payload);
       Window window = popupDialog.getWindow();
-      // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the popup covers the full window.
-      window.setLayout(-1, -1);
-      window.setGravity(17);
+      // The popup covers the full window.
+      window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+      window.setGravity(Gravity.CENTER);
       popupDialog.show();
       break;
     }
@@ -552,8 +551,7 @@ public class LandingActivity
     }
     catch (ActivityNotFoundException exception)
     {
-      // The toast length argument 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.context, "No handler for this type of file.", 1).show();
+      Toast.makeText(this.context, "No handler for this type of file.", Toast.LENGTH_LONG).show();
       return true;
     }
   }
@@ -581,7 +579,7 @@ public class LandingActivity
       } else {
         showProgramFragment();
       }
-      Toast.makeText(this.context, "Logout Successful", 0).show();
+      Toast.makeText(this.context, "Logout Successful", Toast.LENGTH_SHORT).show();
       return;
     case 201:
       this.channels = ((GenericListResponse)response).getList();
@@ -593,10 +591,10 @@ public class LandingActivity
       if ((this.channels != null) && (!this.channels.isEmpty())) {
         // Only non-empty lists are cached, so an empty response never overwrites the last good
         // cache that init restores from.
-        this.sessionPreferences.saveChannelResponse(this.gson.toJson(this.channels));
+        this.databaseHelper.saveChannelResponse(this.gson.toJson(this.channels));
       }
-      if (this.callback != null) {
-        this.callback.onChannelsRefresh(201);
+      if (this.programListener != null) {
+        this.programListener.onChannelsRefresh(201);
       }
       return;
     case 203:
@@ -605,9 +603,9 @@ public class LandingActivity
       this.playerService.player.setContentItem((ContentVideoResponse)response, true);
       return;
     case 217:
-      Toast.makeText(this.context, "Your content has been uploaded😊", 0).show();
-      if (this.loginCallback != null) {
-        this.loginCallback.cancelNotification(this.uploadNotificationId);
+      Toast.makeText(this.context, "Your content has been uploaded😊", Toast.LENGTH_SHORT).show();
+      if (this.notificationHelper != null) {
+        this.notificationHelper.cancelNotification(this.uploadNotificationId);
       }
       return;
     case 221:
@@ -630,9 +628,9 @@ public class LandingActivity
       DebugUtils.showToast(this.context, "Oh! Snap v5/programs Something went wrong");
       return;
     case 217:
-      Toast.makeText(this.context, "Oh! Snap 😔 Something went wrong", 0).show();
-      if (this.loginCallback != null) {
-        this.loginCallback.cancelNotification(this.uploadNotificationId);
+      Toast.makeText(this.context, "Oh! Snap 😔 Something went wrong", Toast.LENGTH_SHORT).show();
+      if (this.notificationHelper != null) {
+        this.notificationHelper.cancelNotification(this.uploadNotificationId);
       }
       return;
     default:
@@ -765,22 +763,22 @@ public class LandingActivity
   {
     this.context = this;
     this.appPreferences = AppPreferences.getInstance(this.context);
-    this.sessionHelper = UserPreferences.getInstance(this.context);
+    this.userPreferences = UserPreferences.getInstance(this.context);
     this.featureFlags = new FeatureGate(this.context);
     this.gson = new Gson();
     // -500 is the starting value for both offsets.
     this.leftOffset = -500.0D;
     this.rightOffset = -500.0D;
     this.loungeAdShown = false;
-    this.backgroundView = ((ImageView)findViewById(R.id.img_landing_background));
+    this.backgroundView = findViewById(R.id.img_landing_background);
     this.gson = new Gson();
-    this.sessionPreferences = DatabaseHelper.getInstance(this);
-    String channelResponse = this.sessionPreferences.getChannelResponse();
+    this.databaseHelper = DatabaseHelper.getInstance(this);
+    String channelResponse = this.databaseHelper.getChannelResponse();
     if (channelResponse != null)
     {
       // The cached JSON is the one written in onApiSuccess 201, after the synthetic channels were
       // added, so the restored list already contains them.
-      this.channels = ((ArrayList)this.gson.fromJson(channelResponse, new TypeToken<List<Channel>>() {}.getType()));
+      this.channels = (this.gson.fromJson(channelResponse, new TypeToken<List<Channel>>() {}.getType()));
       restoreChannelSelection();
     }
     this.startTime = System.currentTimeMillis();
@@ -817,7 +815,7 @@ public class LandingActivity
 
   public void fetchAllFolders()
   {
-    this.interactiveSdk.newRequest(201).setParams((Map)null).setListener(this).setTag("API_GET_ALL_FOLDERS_TAG").execute();
+    this.interactiveSdk.newRequest(201).setParams(null).setListener(this).setTag("API_GET_ALL_FOLDERS_TAG").execute();
   }
 
   /**
@@ -944,8 +942,8 @@ public class LandingActivity
   {
     super.onCreate(savedInstanceState);
     // Block screenshots unless the app is debuggable
-    if ((getApplicationInfo().flags & 0x2) == 0) {
-      getWindow().setFlags(8192, 8192);
+    if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
     this.interactiveSdk = new InteractiveSDK<>(this);
     setContentView(R.layout.activity_landing);
@@ -1009,7 +1007,7 @@ public class LandingActivity
     if ((intent.getStringExtra("intent_from") != null) && (intent.getStringExtra("folder_id") != null) && (intent.getStringExtra("intent_from").equals("player_type_audio")))
     {
       String folderId = intent.getStringExtra("folder_id");
-      ((LandingActivity)this.context).selectChannel(folderId, false);
+      selectChannel(folderId, false);
     }
   }
 
@@ -1019,7 +1017,7 @@ public class LandingActivity
     // The player loses its activity reference while paused and gets it back in onResume or
     // onServiceConnected.
     if ((this.serviceBound) && (this.playerService != null) && (this.playerService.player != null)) {
-      this.playerService.player.setActivity((Activity)null);
+      this.playerService.player.setActivity(null);
     }
     // This must mirror the registration in onResume. Unregistering a receiver that is not
     // registered is a no-op on this local broadcast manager.
@@ -1034,8 +1032,7 @@ public class LandingActivity
   {
     super.onPostCreate(savedInstanceState);
     WindowManager.LayoutParams attributes = getWindow().getAttributes();
-    // 0x400 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    attributes.flags |= 0x400;
+    attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
     getWindow().setAttributes(attributes);
     showLoungeFragment();
     fetchAllFolders();
@@ -1073,7 +1070,7 @@ public class LandingActivity
           public void onFinish()
           {
             String folderId = LandingActivity.this.getIntent().getStringExtra("folder_id");
-            ((LandingActivity)LandingActivity.this.context).selectChannel(folderId, false);
+            LandingActivity.this.selectChannel(folderId, false);
           }
 
           @Override
@@ -1082,7 +1079,7 @@ public class LandingActivity
             if (LandingActivity.this.serviceBound)
             {
               String folderId = LandingActivity.this.getIntent().getStringExtra("folder_id");
-              ((LandingActivity)LandingActivity.this.context).selectChannel(folderId, false);
+              LandingActivity.this.selectChannel(folderId, false);
               cancel();
             }
           }
@@ -1099,15 +1096,15 @@ public class LandingActivity
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
-    // 0 is PackageManager.PERMISSION_GRANTED. The pending URL that downloadImage stored is
+    // The pending URL that downloadImage stored is
     // downloaded only after the grant.
-    if ((grantResults.length > 0) && (grantResults[0] == 0))
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
     {
-      Toast.makeText(this.context, "Permission granted 😊", 1).show();
+      Toast.makeText(this.context, "Permission granted 😊", Toast.LENGTH_LONG).show();
       startDownload();
       return;
     }
-    Toast.makeText(this.context, "Permission to access external storage denied 😔", 0).show();
+    Toast.makeText(this.context, "Permission to access external storage denied 😔", Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -1160,7 +1157,7 @@ public class LandingActivity
     String fileName = URLUtil.guessFileName(this.pendingDownloadUrl, null, extension);
     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
     downloadManager.enqueue(request);
-    Toast.makeText(this.context, "Image will be saved in 'DOWNLOADS' folder", 0).show();
+    Toast.makeText(this.context, "Image will be saved in 'DOWNLOADS' folder", Toast.LENGTH_SHORT).show();
   }
 
   public void playContent(final ContentListResponse contentList, final int position)
@@ -1169,14 +1166,14 @@ public class LandingActivity
     {
       // Tapping the item that is already current only toggles play/pause and does not rebuild the
       // playlist.
-      if ((this.currentIndex != -1) && (this.playerService.player.getPlaylist() != null) && (((ContentLounge)contentList.getList().get(position)).getId().equals(((ContentLounge)this.playerService.player.getPlaylist().get(this.currentIndex)).getId())))
+      if ((this.currentIndex != -1) && (this.playerService.player.getPlaylist() != null) && (contentList.getList().get(position).getId().equals(this.playerService.player.getPlaylist().get(this.currentIndex).getId())))
       {
         sendPlayBroadcast();
         return;
       }
-      UiHelper.showProgressDialog(this.context, ((ContentLounge)contentList.getList().get(position)).getName(), true);
+      UiHelper.showProgressDialog(this.context, contentList.getList().get(position).getName(), true);
       this.currentIndex = position;
-      this.shuffleButton.setVisibility(0);
+      this.shuffleButton.setVisibility(View.VISIBLE);
       this.playerService.playContent(this.channelIds, contentList, position);
       return;
     }
@@ -1191,7 +1188,7 @@ public class LandingActivity
       {
         UiHelper.dismissProgressDialog();
         if (!LandingActivity.this.serviceBound) {
-          Toast.makeText(LandingActivity.this.context, "Oops! Cannot connect to player service", 0).show();
+          Toast.makeText(LandingActivity.this.context, "Oops! Cannot connect to player service", Toast.LENGTH_SHORT).show();
         }
       }
 
@@ -1209,7 +1206,7 @@ public class LandingActivity
             return;
           }
           LandingActivity.this.currentIndex = position;
-          LandingActivity.this.shuffleButton.setVisibility(0);
+          LandingActivity.this.shuffleButton.setVisibility(View.VISIBLE);
           LandingActivity.this.playerService.playContent(LandingActivity.this.channelIds, contentList, position);
         }
       }
@@ -1230,9 +1227,9 @@ public class LandingActivity
     this.playbackListener = listener;
   }
 
-  public void setCallback(ProgramListener listener)
+  public void setProgramListener(ProgramListener listener)
   {
-    this.callback = listener;
+    this.programListener = listener;
   }
 
   void fetchContentTag(String programId)
@@ -1266,7 +1263,7 @@ public class LandingActivity
         {
           if (this.channels.get(i).getId() == null)
           {
-            Toast.makeText(this.context, "Oops! Something is wrong here.", 0).show();
+            Toast.makeText(this.context, "Oops! Something is wrong here.", Toast.LENGTH_SHORT).show();
             return;
           }
           this.appPreferences.setSelectedChannelLevel0Position(i);
@@ -1400,7 +1397,7 @@ public class LandingActivity
     this.pendingDownloadUrl = url;
     // A runtime permission is needed only from API 23. On older versions the download starts
     // straight away.
-    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED))
     {
       showAlert("Please allow to save media files", new DialogInterface.OnClickListener()
       {
@@ -1476,12 +1473,12 @@ public class LandingActivity
     {
       if (this.appPreferences.getLoungeLayoutType().equals("SONGS"))
       {
-        // 8 is View.GONE and 0 is View.VISIBLE. The SONGS layout never shows the full-screen audio
-        // icon. Other layouts show it only when feature 2020 is on.
-        this.audioFullScreenView.setVisibility(8);
+        // The SONGS layout never shows the full-screen audio icon. Other layouts show it only when
+        // feature 2020 is on.
+        this.audioFullScreenView.setVisibility(View.GONE);
         if ((this.serviceBound) && (this.playerService != null) && (this.playerService.player != null) && (this.playerService.player.getPlayListLength() > 0))
         {
-          this.playerLayout.setVisibility(0);
+          this.playerLayout.setVisibility(View.VISIBLE);
           startProgressUpdates();
           return;
         }
@@ -1489,17 +1486,17 @@ public class LandingActivity
       else
       {
         if (this.featureFlags.isFeatureEnabled(2020)) {
-          this.audioFullScreenView.setVisibility(0);
+          this.audioFullScreenView.setVisibility(View.VISIBLE);
         }
         if ((this.serviceBound) && (this.playerService != null) && (this.playerService.player != null) && (this.playerService.player.getPlayListLength() > 0))
         {
-          this.playerLayout.setVisibility(0);
+          this.playerLayout.setVisibility(View.VISIBLE);
           startProgressUpdates();
           return;
         }
       }
     }
-    this.playerLayout.setVisibility(8);
+    this.playerLayout.setVisibility(View.GONE);
   }
 
   void sendPrevBroadcast()
@@ -1522,9 +1519,8 @@ public class LandingActivity
   {
     if ((this.serviceBound) && (this.playerService != null) && (this.playerService.player != null))
     {
-      // Audio mode drives the mini player. Video mode keeps the screen on (flag 128 is
-      // FLAG_KEEP_SCREEN_ON) and offers a track choice only when no language is saved and there is
-      // more than one track.
+      // Audio mode drives the mini player. Video mode keeps the screen on and offers a track choice
+      // only when no language is saved and there is more than one track.
       if (this.playerService.player.audioMode)
       {
         updatePlayerVisibility();
@@ -1536,7 +1532,7 @@ public class LandingActivity
       }
       else
       {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if ((this.appPreferences.getSelectedAudioLanguage().isEmpty()) && (this.playerService.player.getAudioTracks().size() > 1)) {
           showAudioTrackDialog();
         }
@@ -1555,7 +1551,7 @@ public class LandingActivity
     }
     stopProgressUpdates();
     // This undoes the keep-screen-on flag set for video playback.
-    getWindow().clearFlags(128);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     if (this.playbackStateListener != null) {
       this.playbackStateListener.onPaused();
     }
@@ -1590,11 +1586,10 @@ public class LandingActivity
   public void showAudioTrackDialog()
   {
     final Dialog dialog = new Dialog(this.context);
-    // 1 is Window.FEATURE_NO_TITLE.
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_select_audio_track);
-    ListView trackList = (ListView)dialog.findViewById(R.id.list_audio_tracks);
-    final ArrayList tracks = this.playerService.player.getAudioTracks();
+    ListView trackList = dialog.findViewById(R.id.list_audio_tracks);
+    final ArrayList<String> tracks = this.playerService.player.getAudioTracks();
     if (!tracks.isEmpty())
     {
       class AudioTrackAdapter extends BaseAdapter
@@ -1621,11 +1616,11 @@ public class LandingActivity
         public View getView(final int position, View convertView, ViewGroup parent)
         {
           View row = LandingActivity.this.getLayoutInflater().inflate(R.layout.row_item_video_language_list, null);
-          CheckBox languageBox = (CheckBox)row.findViewById(R.id.chk_language);
-          languageBox.setText((CharSequence)tracks.get(position));
+          CheckBox languageBox = row.findViewById(R.id.chk_language);
+          languageBox.setText(tracks.get(position));
           // With no saved language, the first track is shown as checked. Otherwise the track whose
           // name equals the saved language is checked.
-          if (LandingActivity.this.appPreferences.getSelectedAudioLanguage().isEmpty() ? position == 0 : ((String)tracks.get(position)).equals(LandingActivity.this.appPreferences.getSelectedAudioLanguage())) {
+          if (LandingActivity.this.appPreferences.getSelectedAudioLanguage().isEmpty() ? position == 0 : tracks.get(position).equals(LandingActivity.this.appPreferences.getSelectedAudioLanguage())) {
             languageBox.setChecked(true);
           } else {
             languageBox.setChecked(false);
@@ -1636,7 +1631,7 @@ public class LandingActivity
             public void onClick(View view)
             {
               LandingActivity.this.playerService.player.selectAudioTrack(position);
-              LandingActivity.this.appPreferences.setSelectedAudioLanguage((String)tracks.get(position));
+              LandingActivity.this.appPreferences.setSelectedAudioLanguage(tracks.get(position));
               AudioTrackAdapter.this.notifyDataSetChanged();
               dialog.dismiss();
             }
@@ -1652,7 +1647,7 @@ public class LandingActivity
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(0, 200, 200, 200)));
       return;
     }
-    Toast.makeText(this.context, "Only one audio track available", 0).show();
+    Toast.makeText(this.context, "Only one audio track available", Toast.LENGTH_SHORT).show();
   }
 
   /**
@@ -1662,12 +1657,12 @@ public class LandingActivity
   void showExitDialog()
   {
     final Dialog dialog = new Dialog(this);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.lyt_prompt_for_facebook_login);
-    TextView titleText = (TextView)dialog.findViewById(R.id.request_title);
-    TextView messageText = (TextView)dialog.findViewById(R.id.request_text);
-    TextView acceptButton = (TextView)dialog.findViewById(R.id.request_accept);
-    TextView rejectButton = (TextView)dialog.findViewById(R.id.request_reject);
+    TextView titleText = dialog.findViewById(R.id.request_title);
+    TextView messageText = dialog.findViewById(R.id.request_text);
+    TextView acceptButton = dialog.findViewById(R.id.request_accept);
+    TextView rejectButton = dialog.findViewById(R.id.request_reject);
     titleText.setText("Exit App");
     messageText.setText("Do you want to exit the app ?");
     acceptButton.setText("EXIT");
@@ -1818,7 +1813,7 @@ public class LandingActivity
               }
               ActivityInfo activityInfo = resolveInfo.activityInfo;
               ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-              intent.setFlags(270532608);
+              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
               intent.setComponent(componentName);
               storeFound = true;
               break;
@@ -1855,9 +1850,9 @@ public class LandingActivity
       // Starting the service before binding keeps it running after this activity unbinds in
       // onStop, so playback can go on in the background.
       startService(this.serviceIntent);
-      // Flag 1 is Context.BIND_AUTO_CREATE. serviceBound is set only in onServiceConnected, so
+      // serviceBound is set only in onServiceConnected, so
       // repeated calls before the connection arrives can start and bind again.
-      bindService(this.serviceIntent, this.serviceConnection, 1);
+      bindService(this.serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
   }
 

@@ -2,7 +2,7 @@ package com.bralalia.android.mobile.listener;
 
 /**
  * The screen that LandingActivity tells when data it shows has been refreshed. LandingActivity
- * holds one at a time, set through setCallback.
+ * holds one at a time, set through setProgramListener.
  */
 public interface ProgramListener {
 

@@ -28,7 +28,7 @@ public class ChannelLevel2Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_channel_level_2, container, false);
-        channelsWrapper = (LinearLayout) rootView.findViewById(R.id.lyt_fragment_channel_level_2_list);
+        channelsWrapper = rootView.findViewById(R.id.lyt_fragment_channel_level_2_list);
 
         AppPreferences settings = AppPreferences.getInstance(getActivity());
         int level1Position = getArguments().getInt("level1Position");

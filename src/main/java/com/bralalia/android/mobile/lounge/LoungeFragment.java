@@ -41,10 +41,10 @@ public class LoungeFragment extends Fragment implements ProgramListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         settings = AppPreferences.getInstance(getActivity());
-        tilesWrapper = (LinearLayout) rootView.findViewById(R.id.lyt_fragment_lounge_tiles);
+        tilesWrapper = rootView.findViewById(R.id.lyt_fragment_lounge_tiles);
 
         ((LandingActivity) getActivity()).setBackgroundImage();
-        ((LandingActivity) getActivity()).setCallback(this);
+        ((LandingActivity) getActivity()).setProgramListener(this);
         refreshTiles();
     }
 

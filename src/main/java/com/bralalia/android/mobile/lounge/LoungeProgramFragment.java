@@ -2243,8 +2243,8 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
         // it sets.
         initViews();
 
-        toolbar.setTitle(((LandingActivity) context).sessionHelper.getAppName());
-        ((LandingActivity) context).setCallback((ProgramListener) this);
+        toolbar.setTitle(((LandingActivity) context).userPreferences.getAppName());
+        ((LandingActivity) context).setProgramListener(this);
         refreshChannels();
         setupDrawer();
         // In SONGS layout with a bound player that already holds a list, the lounge is rebuilt
@@ -2594,9 +2594,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
     /**
      * This builds the drawer toggle and the page-loading scroll listener. The first override
-     * records "drawer_open_left" or "drawer_open_right" in contentUrl, depending on the panel view
+     * records "drawer_open_left" or "drawer_open_right" in drawerState, depending on the panel view
      * passed. It also moves the tutorial help count from 0 to 1. The second override clears
-     * contentUrl.
+     * drawerState.
      */
     void setupDrawer() {
         drawerToggle = new ActionBarDrawerToggle(
@@ -2612,10 +2612,10 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 }
 
                 if (view.getId() == leftSlidingWrapper.getId()){
-                    ((LandingActivity) context).contentUrl = "drawer_open_left";
+                    ((LandingActivity) context).drawerState = "drawer_open_left";
                 }
                 if (view.getId() == rightSlidingWrapper.getId()) {
-                    ((LandingActivity) context).contentUrl = "drawer_open_right";
+                    ((LandingActivity) context).drawerState = "drawer_open_right";
                 }
             }
 
@@ -2623,7 +2623,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
 
-                ((LandingActivity) context).contentUrl = null;
+                ((LandingActivity) context).drawerState = null;
             }
         };
 

@@ -36,8 +36,8 @@ public class NotificationFragment extends Fragment implements ApiResultListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notification, container, false);
         this.inflater = inflater;
-        notificationsWrapper = (LinearLayout) rootView.findViewById(R.id.lyt_fragment_notification_list);
-        emptyText = (TextView) rootView.findViewById(R.id.txt_fragment_notification_empty_text);
+        notificationsWrapper = rootView.findViewById(R.id.lyt_fragment_notification_list);
+        emptyText = rootView.findViewById(R.id.txt_fragment_notification_empty_text);
         return rootView;
     }
 

@@ -186,16 +186,16 @@ public class LoungeProgramFragmentTest {
         assertFalse(drawers.isDrawerOpen(Gravity.RIGHT));
         tapNavigationIcon(list);
         assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
-        assertEquals("drawer_open_left", landing.contentUrl);
+        assertEquals("drawer_open_left", landing.drawerState);
         swipe(drawers, width - 20, width - 20);
         assertFalse(drawers.isDrawerOpen(Gravity.LEFT));
-        assertNull(landing.contentUrl);
+        assertNull(landing.drawerState);
 
         landing.appPreferences.setAppLoggedStatus(true);
         drawers = opened(landing, "1").drawerLayout;
         swipe(drawers, width - 3, width - 150);
         assertTrue(drawers.isDrawerOpen(Gravity.RIGHT));
-        assertEquals("drawer_open_right", landing.contentUrl);
+        assertEquals("drawer_open_right", landing.drawerState);
 
         landing.appPreferences.setShowLeftSlidingPanel(false);
         list = opened(landing, "2");

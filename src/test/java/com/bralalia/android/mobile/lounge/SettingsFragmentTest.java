@@ -27,7 +27,7 @@ public class SettingsFragmentTest {
     public void aboutShowsNameAndVersionAndLogoutEndsTheSessionAtTheServer() throws Exception {
         ApiServer server = AppHost.server();
         LandingActivity landing = AppHost.landing();
-        String userId = landing.sessionHelper.getAppUserId();
+        String userId = landing.userPreferences.getAppUserId();
         AppPreferences preferences = AppPreferences.getInstance(landing);
         preferences.setAppLoggedStatus(true);
         Screens.openProgramList(landing, "ALL", "Morning Briefing");
