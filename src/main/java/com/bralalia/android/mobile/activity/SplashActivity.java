@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity implements ApiListener {
     private AppPreferences preferences;
     private boolean requestPending;
     private ImageView splashBackground;
-    private FeatureGate networkMonitor;
+    private FeatureGate featureGate;
     private InteractiveSDK sdk;
     private CountDownTimer landingTimer;
 
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity implements ApiListener {
         context = this;
         preferences = AppPreferences.getInstance(context);
         userData = UserPreferences.getInstance(context);
-        networkMonitor = new FeatureGate(context);
+        featureGate = new FeatureGate(context);
         sdk = new InteractiveSDK(context);
         requestPending = false;
         // A stored version that differs from the resource wipes all user and preference data
@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity implements ApiListener {
         // The layout has to be set before loadBackground runs, because it draws into
         // splashBackground.
         setContentView(R.layout.activity_splashscreen);
-        splashBackground = (ImageView) findViewById(R.id.splash_bg);
+        splashBackground = findViewById(R.id.splash_bg);
         loadBackground();
         // Preferences have their own version, separate from the user data version above. On a
         // mismatch they are reset to defaults rather than cleared.
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity implements ApiListener {
                     }
                 }.start();
             }
-            request = sdk.newRequest(6).setParams((Map) null).setListener(this);
+            request = sdk.newRequest(6).setParams(null).setListener(this);
             tag = "API_APP_CONFIG_TAG";
         } else {
             if (requestPending) {
@@ -449,7 +449,7 @@ public class SplashActivity extends AppCompatActivity implements ApiListener {
 
     void loadBackground() {
         // When feature 2017 is enabled, no background is loaded at all.
-        if (!networkMonitor.isFeatureEnabled(2017)) {
+        if (!featureGate.isFeatureEnabled(2017)) {
             Display display = getWindowManager().getDefaultDisplay();
             Point point = new Point();
             display.getSize(point);
@@ -488,8 +488,8 @@ public class SplashActivity extends AppCompatActivity implements ApiListener {
         // With screen lock required and no secure keyguard, the user stays here on a dialog
         // instead of moving to landing.
         if (preferences.isScreenLockMandatory()) {
-            KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            if (km.isKeyguardSecure()) {
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            if (keyguardManager.isKeyguardSecure()) {
                 startActivity(new Intent(this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
             } else {

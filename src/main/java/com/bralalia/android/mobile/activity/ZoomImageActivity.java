@@ -38,7 +38,7 @@ import com.white.sony.hamari_ak.R;
  * save it to the public Downloads folder.
  */
 public class ZoomImageActivity extends Activity {
-    public FeatureGate utils;
+    public FeatureGate featureGate;
     /**
      * This value must match the code checked in onRequestPermissionsResult.
      */
@@ -59,8 +59,8 @@ public class ZoomImageActivity extends Activity {
                     // From API 23 the storage permission is asked for at runtime. If it is
                     // missing, the save goes ahead only from onRequestPermissionsResult.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int writePermi = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (writePermi != PackageManager.PERMISSION_GRANTED) {
+                        int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (writePermission != PackageManager.PERMISSION_GRANTED) {
                             showPermissionDialog((dialog1, which1) -> ActivityCompat.requestPermissions(ZoomImageActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode));
                             return;
                         }
@@ -89,7 +89,7 @@ public class ZoomImageActivity extends Activity {
      * the intent extra.
      */
     void saveImageToDownloads() {
-        DownloadManager downloadmanager = (DownloadManager) context.
+        DownloadManager downloadManager = (DownloadManager) context.
                 getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(imageUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -98,7 +98,7 @@ public class ZoomImageActivity extends Activity {
         fileName = URLUtil.guessFileName(imageUrl, null, extension);
         request.setDestinationInExternalPublicDir(Environment.
                 DIRECTORY_DOWNLOADS, fileName);
-        downloadmanager.enqueue(request);
+        downloadManager.enqueue(request);
         Toast.makeText(context, "Image will be saved in 'DOWNLOADS' folder", Toast.LENGTH_SHORT).show();
     }
 
@@ -111,9 +111,9 @@ public class ZoomImageActivity extends Activity {
         }
         setContentView(R.layout.activity_zoom_image);
         context = this;
-        utils = new FeatureGate(context);
+        featureGate = new FeatureGate(context);
         imageUrl = getIntent().getStringExtra("imageURL");
-        final GestureImageView imageView = (GestureImageView) findViewById(R.id.img_zoom_image);
+        final GestureImageView imageView = findViewById(R.id.img_zoom_image);
 
         // The image loads after the first layout, when the view has a size. The listener removes
         // itself so that later layouts don't load it again.
@@ -148,7 +148,7 @@ public class ZoomImageActivity extends Activity {
                 Picasso.with(context).load(imageUrl).placeholder(R.drawable.blur_0).error(R.drawable.blur_0).config(Bitmap.Config.RGB_565).into(target);
             }
         });
-        downloadButton = (TextView) findViewById(R.id.txt_zoom_image_download_button);
+        downloadButton = findViewById(R.id.txt_zoom_image_download_button);
 
         downloadButton.setOnClickListener(downloadClickListener);
     }

@@ -303,9 +303,9 @@ public class TTPlayer {
      */
     private void applyAudioTrack() {
         MediaPlayer.TrackInfo[] tracks = this.mediaPlayer.getTrackInfo();
-        int audio = 0;
+        int audioTrackIndex = 0;
         for (int i = 0; i < tracks.length; i++) {
-            if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO && audio++ == this.audioTrack) {
+            if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO && audioTrackIndex++ == this.audioTrack) {
                 this.mediaPlayer.selectTrack(i);
                 return;
             }

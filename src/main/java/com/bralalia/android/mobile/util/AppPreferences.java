@@ -186,8 +186,8 @@ public class AppPreferences {
     /**
      * Writes the "channel_1" key, which is separate from the plain channel icons key used below.
      */
-    public void setShowChannel1IconsInLeftMenu(boolean showChannelLevelIconsInLeftMenu) {
-        editor.putBoolean("show_channel_1_icons_in_left_menu", showChannelLevelIconsInLeftMenu).commit();
+    public void setShowChannel1IconsInLeftMenu(boolean showChannel1IconsInLeftMenu) {
+        editor.putBoolean("show_channel_1_icons_in_left_menu", showChannel1IconsInLeftMenu).commit();
     }
 
     public void setShowChannelIconsInLeftMenu(boolean showChannelIconsInLeftMenu) {
@@ -245,11 +245,8 @@ public class AppPreferences {
         editor.putString("lounge_filter_category_position", loungeFilterCategoryPosition).commit();
     }
 
-    /**
-     * The parameter name suggests an id, but the value is stored under the category name key.
-     */
-    public void setLoungeFilterCategoryName(String lastSelectedCategoryId) {
-        editor.putString("lounge_filter_category_name", lastSelectedCategoryId).commit();
+    public void setLoungeFilterCategoryName(String loungeFilterCategoryName) {
+        editor.putString("lounge_filter_category_name", loungeFilterCategoryName).commit();
     }
 
     public void setLoungeLayoutType(String loungeLayoutType) {

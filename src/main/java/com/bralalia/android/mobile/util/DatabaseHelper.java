@@ -62,16 +62,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * the count query returns no row, nothing is written.
      */
     public void saveChannelResponse(String channelResponse) {
-        ContentValues cv = new ContentValues();
-        cv.put("channel_list", channelResponse);
+        ContentValues values = new ContentValues();
+        values.put("channel_list", channelResponse);
 
         Cursor cursor = instance.getReadableDatabase()
                 .rawQuery("SELECT COUNT(*) FROM channel_response_table", null);
         if (cursor != null && cursor.moveToFirst()) {
             if (cursor.getInt(0) == 0) {
-                instance.getWritableDatabase().insert("channel_response_table", null, cv);
+                instance.getWritableDatabase().insert("channel_response_table", null, values);
             } else {
-                instance.getWritableDatabase().update("channel_response_table", cv, null, null);
+                instance.getWritableDatabase().update("channel_response_table", values, null, null);
             }
         }
         if (cursor != null) {
@@ -101,16 +101,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Upsert into a single row, following the same rules as saveChannelResponse.
      */
     public void saveNotificationResponse(String notificationResponse) {
-        ContentValues cv = new ContentValues();
-        cv.put("response", notificationResponse);
+        ContentValues values = new ContentValues();
+        values.put("response", notificationResponse);
 
         Cursor cursor = instance.getReadableDatabase()
                 .rawQuery("SELECT COUNT(*) FROM notification_response_table", null);
         if (cursor != null && cursor.moveToFirst()) {
             if (cursor.getInt(0) == 0) {
-                instance.getWritableDatabase().insert("notification_response_table", null, cv);
+                instance.getWritableDatabase().insert("notification_response_table", null, values);
             } else {
-                instance.getWritableDatabase().update("notification_response_table", cv, null, null);
+                instance.getWritableDatabase().update("notification_response_table", values, null, null);
             }
         }
         if (cursor != null) {

@@ -62,9 +62,9 @@ public class UiHelper {
      * Shortens a numeric string with a k, m, b or t suffix. Example: "1500" has exponent 3, 1500 /
      * 10^3 = 1.5, so the result is "1.5k".
      */
-    public static String formatCount(String count1) {
+    public static String formatCount(String countText) {
         try {
-            double count = Double.parseDouble(count1);
+            double count = Double.parseDouble(countText);
 
             // Zero is returned early because log10(0) is negative infinity and would not give a
             // usable suffix index.
@@ -116,7 +116,7 @@ public class UiHelper {
         // Moves the dialog 50 pixels from its gravity position.
         layoutParams.y = 50;
         progressDialog.getWindow().setAttributes(layoutParams);
-        TextView progressText = (TextView) progressDialog.findViewById(R.id.progressText);
+        TextView progressText = progressDialog.findViewById(R.id.progressText);
         progressText.setText(message);
         progressDialog.show();
     }

@@ -27,10 +27,9 @@ public class WebPopupDialog extends Dialog {
     public WebPopupDialog(Context context, String embedCode) {
         super(context);
         this.context = context;
-        Pattern p = Pattern.compile("src=\"([^\"]+)\"");
-        Matcher m = p.matcher(embedCode);
-        m.find();
-        url = m.group(1);
+        Matcher matcher = Pattern.compile("src=\"([^\"]+)\"").matcher(embedCode);
+        matcher.find();
+        url = matcher.group(1);
     }
 
     @Override
@@ -41,7 +40,7 @@ public class WebPopupDialog extends Dialog {
 
         setContentView(R.layout.dialog_interact_action_window);
 
-        webView = (WebView) findViewById(R.id.web_view_popup);
+        webView = findViewById(R.id.web_view_popup);
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true); //this will enable javascript

@@ -30,16 +30,16 @@ public class DebugUtils
         {
             if (object.toString().length() > 4000)
             {
-                int chunkNum = 0;
+                int chunkStart = 0;
 
-                for (chunkNum = 0; chunkNum < object.toString().length(); )
+                for (chunkStart = 0; chunkStart < object.toString().length(); )
                 {
-                    if (chunkNum + 4000 < object.toString().length())
-                        System.out.println("MY_TAG " + object.toString().substring(chunkNum, chunkNum + 4000));
+                    if (chunkStart + 4000 < object.toString().length())
+                        System.out.println("MY_TAG " + object.toString().substring(chunkStart, chunkStart + 4000));
                     else
-                        System.out.println("MY_TAG " + object.toString().substring(chunkNum, object.toString().length()));
+                        System.out.println("MY_TAG " + object.toString().substring(chunkStart, object.toString().length()));
 
-                    chunkNum += 4000;
+                    chunkStart += 4000;
                 }
             }
             else

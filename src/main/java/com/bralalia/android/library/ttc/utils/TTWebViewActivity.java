@@ -49,9 +49,9 @@ public class TTWebViewActivity extends Activity
 
 		final SeekBar seekBar = new SeekBar(context);
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.web_view_progress_height));
-		lp.setMargins(getResources().getDimensionPixelSize(R.dimen.web_view_progress_margin), 0, getResources().getDimensionPixelSize(R.dimen.web_view_progress_margin), 0);
-		seekBar.setLayoutParams(lp);
+		LinearLayout.LayoutParams seekBarLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.web_view_progress_height));
+		seekBarLayoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.web_view_progress_margin), 0, getResources().getDimensionPixelSize(R.dimen.web_view_progress_margin), 0);
+		seekBar.setLayoutParams(seekBarLayoutParams);
 
 		seekBar.setMax(100);
 		seekBar.setProgress(5);
@@ -105,9 +105,9 @@ public class TTWebViewActivity extends Activity
 					if (!callbackUrl.isEmpty() && url.contains(callbackUrl))
 					{
 						Uri uri = Uri.parse(url);
-						String oauthToken = uri.getQueryParameter("oauth_verifier");
+						String oauthVerifier = uri.getQueryParameter("oauth_verifier");
 
-						intent.putExtra("oauth_verifier", oauthToken);
+						intent.putExtra("oauth_verifier", oauthVerifier);
 						setResult(RESULT_OK, intent);
 						finish();
 

@@ -11,7 +11,7 @@ public class UserPreferences
 
 	private UserPreferences(Context context)
 	{
-		preferences = context.getSharedPreferences("UserRegistrationData", 0);
+		preferences = context.getSharedPreferences("UserRegistrationData", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
@@ -172,9 +172,9 @@ public class UserPreferences
 		return (preferences.getString("longitude_ttcl", ""));
 	}
 
-	public void setPhoneNumber(String userPholne)
+	public void setPhoneNumber(String phoneNumber)
 	{
-		editor.putString("phone_number", userPholne).commit();
+		editor.putString("phone_number", phoneNumber).commit();
 	}
 
 	public String getCity()
