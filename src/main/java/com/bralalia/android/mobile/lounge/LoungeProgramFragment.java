@@ -52,7 +52,6 @@ import com.bralalia.android.library.ttc.main.InteractiveSDK;
 import com.bralalia.android.library.ttc.model.Channel;
 import com.bralalia.android.library.ttc.model.ContentListResponse;
 import com.bralalia.android.library.ttc.model.ContentLounge;
-import com.bralalia.android.library.ttc.model.FacebookFriend;
 import com.bralalia.android.library.ttc.utils.DebugUtils;
 import com.bralalia.android.library.ttc.utils.TTWebViewActivity;
 import com.bralalia.android.mobile.activity.LandingActivity;
@@ -104,10 +103,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             bindChannel((ChannelViewHolder) holder, position);
         }
 
-        public ChannelViewHolder createChannelViewHolder(ViewGroup viewGroup, int position) {
+        public ChannelViewHolder createChannelViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_lounge_channel, null);
-            ChannelViewHolder channelViewHolder = new ChannelViewHolder(view);
-            return channelViewHolder;
+            return new ChannelViewHolder(view);
         }
 
         /**
@@ -259,70 +257,57 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             switch (viewType) {
                 case 1:
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_1, null);
-                    ProgramViewHolder programViewHolder = new ProgramViewHolder(view);
-                    return programViewHolder;
+                    return new ProgramViewHolder(view);
 
                 case 2:
                     View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_2, null);
-                    MetaProgramViewHolder metaProgramViewHolder = new MetaProgramViewHolder(view2);
-                    return metaProgramViewHolder;
+                    return new MetaProgramViewHolder(view2);
 
                 case 3:
                     View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_3, null);
-                    FriendsProgramViewHolder friendsProgramViewHolder = new FriendsProgramViewHolder(view3);
-                    return friendsProgramViewHolder;
+                    return new FriendsProgramViewHolder(view3);
 
                 case 4:
                     View view4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_4, null);
-                    ReminderViewHolder reminderViewHolder = new ReminderViewHolder(view4);
-                    return reminderViewHolder;
+                    return new ReminderViewHolder(view4);
 
                 case 0:
                     View view5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_0, null);
-                    DefaultProgramViewHolder defaultProgramViewHolder = new DefaultProgramViewHolder(view5);
-                    return defaultProgramViewHolder;
+                    return new DefaultProgramViewHolder(view5);
 
                 case 5:
                     View view6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_5, null);
-                    CompactProgramViewHolder compactProgramViewHolder = new CompactProgramViewHolder(view6);
-                    return compactProgramViewHolder;
+                    return new CompactProgramViewHolder(view6);
 
                 case 6:
                     View viewType6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_6, null);
-                    ProgramViewHolder programViewHolder6 = new ProgramViewHolder(viewType6);
-                    return programViewHolder6;
+                    return new ProgramViewHolder(viewType6);
 
                 case 7:
                     View view7 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_7, null);
-                    DefaultProgramViewHolder defaultProgramViewHolder7 = new DefaultProgramViewHolder(view7);
-                    return defaultProgramViewHolder7;
+                    return new DefaultProgramViewHolder(view7);
 
                 case 8:
                     View view8 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_8, null);
-                    WideProgramViewHolder wideProgramViewHolder = new WideProgramViewHolder(view8);
-                    return wideProgramViewHolder;
+                    return new WideProgramViewHolder(view8);
 
                 case 10:
                     View view10 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_10, null);
-                    FeaturedViewHolder featuredViewHolder = new FeaturedViewHolder(view10);
-                    return featuredViewHolder;
+                    return new FeaturedViewHolder(view10);
 
 
                 case 11:
                     View view11 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_11, null);
-                    TrackViewHolder trackViewHolder = new TrackViewHolder(view11);
-                    return trackViewHolder;
+                    return new TrackViewHolder(view11);
 
                 case 9:
                     View view9 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_9, null);
-                    DefaultProgramViewHolder defaultProgramViewHolder9 = new DefaultProgramViewHolder(view9);
-                    return defaultProgramViewHolder9;
+                    return new DefaultProgramViewHolder(view9);
 
                 // Any other number falls back to the type 0 layout.
                 default:
                     View defaultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_lounge_program_type_0, null);
-                    DefaultProgramViewHolder defaultProgramViewHolder2 = new DefaultProgramViewHolder(defaultView);
-                    return defaultProgramViewHolder2;
+                    return new DefaultProgramViewHolder(defaultView);
             }
         }
 
@@ -544,7 +529,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
          */
         private void bindProgram(final ProgramViewHolder holder, final int position) {
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 holder.n.setCardElevation(0);
                 holder.n.setMaxCardElevation(0);
                 holder.n.setRadius(0);
@@ -588,7 +573,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                         // filter id "-1" or the name ALL in any case.
                         if ((settings.getLoungeFilterChannelId().equals("-1") || settings.getLoungeFilterChannelName().equalsIgnoreCase("ALL")) && (programs.get(position).getChannel_name() != null)) {
                             holder.u.setVisibility(View.VISIBLE);
-                            if(Build.VERSION.SDK_INT >= 24) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 holder.u.setText(Html.fromHtml(programs.get(position).getChannel_name(), Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 holder.u.setText(Html.fromHtml(programs.get(position).getChannel_name()));
@@ -672,7 +657,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 holder.A.setText("0");
             }
 
-            // Up to three friend avatars are shown, and entries are cast to FacebookFriend. Each
+            // Up to three friend avatars are shown. Each
             // avatar uses, in order of preference, its profile picture URL, the Graph picture for
             // its user id, or a round placeholder. The synopsis row is hidden whenever friends are
             // shown.
@@ -680,29 +665,29 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
                 holder.y.setVisibility(View.GONE);
                 holder.q.setVisibility(View.VISIBLE);
-                if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
-                } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                if(programs.get(position).getFriendsWatched().get(0).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(0).getProfile_pic_url().isEmpty()) {
+                    picasso.load(programs.get(position).getFriendsWatched().get(0).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                } else if(programs.get(position).getFriendsWatched().get(0).getFb_user_id() != null && ! programs.get(position).getFriendsWatched().get(0).getFb_user_id().isEmpty()) {
+                    picasso.load("https://graph.facebook.com/"+programs.get(position).getFriendsWatched().get(0).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
                     picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
-                    if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
-                    } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    if(programs.get(position).getFriendsWatched().get(1).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(1).getProfile_pic_url().isEmpty()) {
+                        picasso.load(programs.get(position).getFriendsWatched().get(1).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    } else if(programs.get(position).getFriendsWatched().get(1).getFb_user_id() != null && ! programs.get(position).getFriendsWatched().get(1).getFb_user_id().isEmpty()) {
+                        picasso.load("https://graph.facebook.com/"+programs.get(position).getFriendsWatched().get(1).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
                         picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
-                        if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
-                        } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        if(programs.get(position).getFriendsWatched().get(2).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(2).getProfile_pic_url().isEmpty()) {
+                            picasso.load(programs.get(position).getFriendsWatched().get(2).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        } else if(programs.get(position).getFriendsWatched().get(2).getFb_user_id() != null && ! programs.get(position).getFriendsWatched().get(2).getFb_user_id().isEmpty()) {
+                            picasso.load("https://graph.facebook.com/"+programs.get(position).getFriendsWatched().get(2).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
                             picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
@@ -794,7 +779,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
          * gets 3 lines next to friend avatars and 5 lines without them.
          */
         private void bindMetaProgram(final MetaProgramViewHolder holder, final int position) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 holder.n.setCardElevation(0);
                 holder.n.setMaxCardElevation(0);
                 holder.n.setRadius(0);
@@ -825,7 +810,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             if (holder.u != null && settings.isShowChannelNamesForChannelAll()) {
                 if ((settings.getLoungeFilterChannelId().equals("-1") || settings.getLoungeFilterChannelName().equalsIgnoreCase("ALL")) && (programs.get(position).getChannel_name() != null)) {
                     holder.u.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.u.setText(Html.fromHtml(programs.get(position).getChannel_name(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         holder.u.setText(Html.fromHtml(programs.get(position).getChannel_name()));
@@ -846,7 +831,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 }
 
                 if (programs.get(position).getName() != null) {
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.v.setText(Html.fromHtml(programs.get(position).getName(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         holder.v.setText(Html.fromHtml(programs.get(position).getName()));
@@ -862,7 +847,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                     picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     holder.v.setVisibility(View.VISIBLE);
                     if (programs.get(position).getName() != null) {
-                        if(Build.VERSION.SDK_INT >= 24) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             holder.v.setText(Html.fromHtml(programs.get(position).getName(), Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             holder.v.setText(Html.fromHtml(programs.get(position).getName()));
@@ -902,29 +887,29 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             if (programs.get(position).getFriendsWatched() != null && !programs.get(position).getFriendsWatched().isEmpty()) {
 
                 holder.q.setVisibility(View.VISIBLE);
-                if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
-                } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                if (programs.get(position).getFriendsWatched().get(0).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(0).getProfile_pic_url().isEmpty()) {
+                    picasso.load(programs.get(position).getFriendsWatched().get(0).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                } else if (programs.get(position).getFriendsWatched().get(0).getFb_user_id() != null && !programs.get(position).getFriendsWatched().get(0).getFb_user_id().isEmpty()) {
+                    picasso.load("https://graph.facebook.com/" + programs.get(position).getFriendsWatched().get(0).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
                     picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
-                    if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
-                    } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    if (programs.get(position).getFriendsWatched().get(1).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(1).getProfile_pic_url().isEmpty()) {
+                        picasso.load(programs.get(position).getFriendsWatched().get(1).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    } else if (programs.get(position).getFriendsWatched().get(1).getFb_user_id() != null && !programs.get(position).getFriendsWatched().get(1).getFb_user_id().isEmpty()) {
+                        picasso.load("https://graph.facebook.com/" + programs.get(position).getFriendsWatched().get(1).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
                         picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
-                        if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
-                        } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        if (programs.get(position).getFriendsWatched().get(2).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(2).getProfile_pic_url().isEmpty()) {
+                            picasso.load(programs.get(position).getFriendsWatched().get(2).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        } else if (programs.get(position).getFriendsWatched().get(2).getFb_user_id() != null && !programs.get(position).getFriendsWatched().get(2).getFb_user_id().isEmpty()) {
+                            picasso.load("https://graph.facebook.com/" + programs.get(position).getFriendsWatched().get(2).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
                             picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
@@ -939,7 +924,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 if (programs.get(position).getSynopsis() != null && !programs.get(position).getSynopsis().isEmpty()) {
                     holder.y.setMaxLines(3);
                     holder.y.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT < 24) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         holder.y.setText(Html.fromHtml(programs.get(position).getSynopsis().replaceAll("<img.+/(img)*>", "")));
                     } else {
                         holder.y.setText(Html.fromHtml(programs.get(position).getSynopsis().replaceAll("<img.+/(img)*>", ""), Html.FROM_HTML_MODE_LEGACY));
@@ -956,7 +941,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 if (programs.get(position).getSynopsis() != null && !programs.get(position).getSynopsis().isEmpty()) {
                     holder.y.setMaxLines(5);
                     holder.y.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT < 24) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         holder.y.setText(Html.fromHtml(programs.get(position).getSynopsis().replaceAll("<img.+/(img)*>", "")));
                     } else {
                         holder.y.setText(Html.fromHtml(programs.get(position).getSynopsis().replaceAll("<img.+/(img)*>", ""), Html.FROM_HTML_MODE_LEGACY));
@@ -1007,7 +992,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
          * that stays.
          */
         private void bindFriendsProgram(final FriendsProgramViewHolder holder, final int position) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 holder.n.setCardElevation(0);
                 holder.n.setMaxCardElevation(0);
                 holder.n.setRadius(0);
@@ -1027,7 +1012,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             if (holder.t != null && settings.isShowChannelNamesForChannelAll()) {
                 if ((settings.getLoungeFilterChannelId().equals("-1") || settings.getLoungeFilterChannelName().equalsIgnoreCase("ALL")) && (programs.get(position).getChannel_name() != null)) {
                     holder.t.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.t.setText(Html.fromHtml(programs.get(position).getChannel_name(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         holder.t.setText(Html.fromHtml(programs.get(position).getChannel_name()));
@@ -1102,29 +1087,29 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 0) {
 
                 holder.q.setVisibility(View.VISIBLE);
-                if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
-                } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                if(programs.get(position).getFriendsWatched().get(0).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(0).getProfile_pic_url().isEmpty()) {
+                    picasso.load(programs.get(position).getFriendsWatched().get(0).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                } else if(programs.get(position).getFriendsWatched().get(0).getFb_user_id() != null && ! programs.get(position).getFriendsWatched().get(0).getFb_user_id().isEmpty()) {
+                    picasso.load("https://graph.facebook.com/"+programs.get(position).getFriendsWatched().get(0).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
                     picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
-                    if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
-                    } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    if(programs.get(position).getFriendsWatched().get(1).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(1).getProfile_pic_url().isEmpty()) {
+                        picasso.load(programs.get(position).getFriendsWatched().get(1).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    } else if(programs.get(position).getFriendsWatched().get(1).getFb_user_id() != null && ! programs.get(position).getFriendsWatched().get(1).getFb_user_id().isEmpty()) {
+                        picasso.load("https://graph.facebook.com/"+programs.get(position).getFriendsWatched().get(1).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
                         picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
-                        if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
-                        } else if(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && ! ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.load("https://graph.facebook.com/"+((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        if(programs.get(position).getFriendsWatched().get(2).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(2).getProfile_pic_url().isEmpty()) {
+                            picasso.load(programs.get(position).getFriendsWatched().get(2).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        } else if(programs.get(position).getFriendsWatched().get(2).getFb_user_id() != null && ! programs.get(position).getFriendsWatched().get(2).getFb_user_id().isEmpty()) {
+                            picasso.load("https://graph.facebook.com/"+programs.get(position).getFriendsWatched().get(2).getFb_user_id()+"/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
                             picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
@@ -1389,7 +1374,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
          * clips the image, and leaves the image empty when there is no thumbnail.
          */
         private void bindDefaultProgram(final DefaultProgramViewHolder holder, final int position) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 holder.n.setCardElevation(0);
                 holder.n.setMaxCardElevation(0);
                 holder.n.setRadius(0);
@@ -1414,7 +1399,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             if (holder.u != null && settings.isShowChannelNamesForChannelAll()) {
                 if ((settings.getLoungeFilterChannelId().equals("-1") || settings.getLoungeFilterChannelName().equalsIgnoreCase("ALL")) && (programs.get(position).getChannel_name() != null)) {
                     holder.u.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.u.setText(Html.fromHtml(programs.get(position).getChannel_name(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         holder.u.setText(Html.fromHtml(programs.get(position).getChannel_name()));
@@ -1446,7 +1431,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                         picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                     } else {
                         picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             holder.o.setClipToOutline(true);
                         }
                     }
@@ -1454,7 +1439,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                     picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 } else {
                     picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
-                    if(Build.VERSION.SDK_INT >= 21) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.o.setClipToOutline(true);
                     }
                 }
@@ -1471,7 +1456,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 if (programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
                     if(settings.getLoungeLayoutType().equals("TOASTER")) {
                         picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             holder.o.setClipToOutline(true);
                         }
                     } else {
@@ -1494,7 +1479,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             // This overwrites the name set in the service branch above, using the API 24 form of
             // fromHtml where available.
             if (programs.get(position).getName() != null) {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.v.setText(Html.fromHtml(programs.get(position).getName(), Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     holder.v.setText(Html.fromHtml(programs.get(position).getName()));
@@ -1537,29 +1522,29 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
 
             if (programs.get(position).getFriendsWatched() != null && !programs.get(position).getFriendsWatched().isEmpty()) {
                 holder.q.setVisibility(View.VISIBLE);
-                if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url().isEmpty()) {
-                    picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
-                } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id().isEmpty()) {
-                    picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(0)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                if (programs.get(position).getFriendsWatched().get(0).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(0).getProfile_pic_url().isEmpty()) {
+                    picasso.load(programs.get(position).getFriendsWatched().get(0).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
+                } else if (programs.get(position).getFriendsWatched().get(0).getFb_user_id() != null && !programs.get(position).getFriendsWatched().get(0).getFb_user_id().isEmpty()) {
+                    picasso.load("https://graph.facebook.com/" + programs.get(position).getFriendsWatched().get(0).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.q);
                 } else {
                     picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.q);
                 }
 
                 if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 1) {
                     holder.r.setVisibility(View.VISIBLE);
-                    if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url().isEmpty()) {
-                        picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
-                    } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id().isEmpty()) {
-                        picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(1)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    if (programs.get(position).getFriendsWatched().get(1).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(1).getProfile_pic_url().isEmpty()) {
+                        picasso.load(programs.get(position).getFriendsWatched().get(1).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
+                    } else if (programs.get(position).getFriendsWatched().get(1).getFb_user_id() != null && !programs.get(position).getFriendsWatched().get(1).getFb_user_id().isEmpty()) {
+                        picasso.load("https://graph.facebook.com/" + programs.get(position).getFriendsWatched().get(1).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.r);
                     } else {
                         picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.r);
                     }
                     if (programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 2) {
                         holder.s.setVisibility(View.VISIBLE);
-                        if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url().isEmpty()) {
-                            picasso.load(((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
-                        } else if (((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() != null && !((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id().isEmpty()) {
-                            picasso.load("https://graph.facebook.com/" + ((FacebookFriend) programs.get(position).getFriendsWatched().get(2)).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        if (programs.get(position).getFriendsWatched().get(2).getProfile_pic_url() != null && !programs.get(position).getFriendsWatched().get(2).getProfile_pic_url().isEmpty()) {
+                            picasso.load(programs.get(position).getFriendsWatched().get(2).getProfile_pic_url()).placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
+                        } else if (programs.get(position).getFriendsWatched().get(2).getFb_user_id() != null && !programs.get(position).getFriendsWatched().get(2).getFb_user_id().isEmpty()) {
+                            picasso.load("https://graph.facebook.com/" + programs.get(position).getFriendsWatched().get(2).getFb_user_id() + "/picture").placeholder(UiHelper.getCircularBlurDrawable(position)).error(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().transform(circleTransform).config(Bitmap.Config.RGB_565).into(holder.s);
                         } else {
                             picasso.load(UiHelper.getCircularBlurDrawable(position)).placeholder(UiHelper.getCircularBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.s);
                         }
@@ -1676,7 +1661,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
          * the channel name, a title in the configured color and a synopsis.
          */
         private void bindWide(WideProgramViewHolder holder, final int position) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 holder.n.setCardElevation(0);
                 holder.n.setMaxCardElevation(0);
                 holder.n.setRadius(0);
@@ -1719,7 +1704,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 if (holder.q != null && settings.isShowChannelNamesForChannelAll()) {
                     if ((settings.getLoungeFilterChannelId().equals("-1") || settings.getLoungeFilterChannelName().equalsIgnoreCase("ALL")) && (programs.get(position).getChannel_name() != null)) {
                         holder.q.setVisibility(View.VISIBLE);
-                        if(Build.VERSION.SDK_INT >= 24) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             holder.q.setText(Html.fromHtml(programs.get(position).getChannel_name(), Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             holder.q.setText(Html.fromHtml(programs.get(position).getChannel_name()));
@@ -1744,7 +1729,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                     picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.o);
                 }
                 if (programs.get(position).getName() != null) {
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.r.setText(Html.fromHtml(programs.get(position).getName(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         holder.r.setText(Html.fromHtml(programs.get(position).getName()));
@@ -1762,7 +1747,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                         holder.v.setMaxLines(6);
                     }
                     holder.v.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.v.setText(Html.fromHtml(programs.get(position).getSynopsis(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         holder.v.setText(Html.fromHtml(programs.get(position).getSynopsis()));
@@ -1856,10 +1841,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                     // 0 is adapter position 1.
                     response.setNext_page(nextPage);
                     response.setTotalCount(programs.size());
-                    List<ContentLounge> tmp = programs.subList(1, programs.size());
-                    ArrayList<ContentLounge> tmp2 = new ArrayList<>();
-                    tmp2.addAll(tmp);
-                    response.setList(tmp2);
+                    response.setList(new ArrayList<>(programs.subList(1, programs.size())));
                     response.setCount(totalCount);
                     ((LandingActivity) context).playContent(response, 0);
                 } else {
@@ -1896,12 +1878,12 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             // unclipped.
             if(programs.get(position).getThumbnail() != null && !programs.get(position).getThumbnail().isEmpty()) {
                 picasso.load(programs.get(position).getThumbnail()).placeholder(UiHelper.getBlurDrawable(position)).error(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.n);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.n.setClipToOutline(true);
                 }
             } else {
                 picasso.load(UiHelper.getBlurDrawable(position)).fit().centerCrop().config(Bitmap.Config.RGB_565).into(holder.n);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.n.setClipToOutline(true);
                 }
             }
@@ -1931,10 +1913,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 ContentListResponse response = new ContentListResponse();
                 response.setNext_page(nextPage);
                 response.setTotalCount(programs.size());
-                List<ContentLounge> tmp = programs.subList(1, programs.size());
-                ArrayList<ContentLounge> tmp2 = new ArrayList<>();
-                tmp2.addAll(tmp);
-                response.setList(tmp2);
+                response.setList(new ArrayList<>(programs.subList(1, programs.size())));
                 response.setCount(totalCount);
                 ((LandingActivity) context).playContent(response, position-1);
                 // This runs after playContent. It copies the tapped row into the header slot, so
@@ -1947,10 +1926,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 ContentListResponse response = new ContentListResponse();
                 response.setNext_page(nextPage);
                 response.setTotalCount(programs.size());
-                List<ContentLounge> tmp = programs.subList(1, programs.size());
-                ArrayList<ContentLounge> tmp2 = new ArrayList<>();
-                tmp2.addAll(tmp);
-                response.setList(tmp2);
+                response.setList(new ArrayList<>(programs.subList(1, programs.size())));
                 response.setCount(totalCount);
                 ((LandingActivity) context).playContent(response, position-1);
                 promoteToFirst(position);
@@ -1972,7 +1948,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
          */
         private void bindReminder(ReminderViewHolder holder, final int position) {
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 holder.n.setCardElevation(0);
                 holder.n.setMaxCardElevation(0);
                 holder.n.setRadius(0);
@@ -2252,11 +2228,11 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
         // playing.
         if(settings.getLoungeLayoutType().equalsIgnoreCase("SONGS") && ((LandingActivity)context).serviceBound && ((LandingActivity) context).playerService != null && ((LandingActivity)context).playerService.player != null) {
 
-            ContentListResponse tmp = ((LandingActivity)context).playerService.player.getContentList();
-            if(tmp != null) {
-                nextPage = tmp.getNext_page();
+            ContentListResponse playerContent = ((LandingActivity)context).playerService.player.getContentList();
+            if(playerContent != null) {
+                nextPage = playerContent.getNext_page();
                 ((LandingActivity) context).currentIndex = ((LandingActivity) context).playerService.player.getCurrentWindowIndex();
-                handleContentResponse(tmp, null);
+                handleContentResponse(playerContent, null);
                 programsRecycler.scrollToPosition(((LandingActivity) context).playerService.player.getCurrentWindowIndex());
             }
         }
@@ -2361,10 +2337,10 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             notificationCountView.setVisibility(View.INVISIBLE);
             notificationCountView.setText("");
         }
-        notificationView.findViewById(R.id.lyt_toolbar_notification).setOnClickListener(arg0 -> {
+        notificationView.findViewById(R.id.lyt_toolbar_notification).setOnClickListener(view -> {
             ((LandingActivity) context).openNotificationFragment();
         });
-        shareView.findViewById(R.id.lyt_toolbar_share_menu).setOnClickListener(view1 -> {
+        shareView.findViewById(R.id.lyt_toolbar_share_menu).setOnClickListener(view -> {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 
             sharingIntent.setType("text/plain");
@@ -2379,9 +2355,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
             startActivity(twitterIntent);
         });
         socialFacebookView.findViewById(R.id.lyt_toolbar_social_menu_facebook).setOnClickListener(view -> {
-            Intent twitterIntent = new Intent(context, TTWebViewActivity.class);
-            twitterIntent.putExtra("url", "https://www.facebook.com/examplelabel/");
-            startActivity(twitterIntent);
+            Intent facebookIntent = new Intent(context, TTWebViewActivity.class);
+            facebookIntent.putExtra("url", "https://www.facebook.com/examplelabel/");
+            startActivity(facebookIntent);
         });
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -2672,11 +2648,11 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                             loadPage(nextPage);
                             loadingProgress.setVisibility(View.VISIBLE);
                         } else if (staggeredLayoutManager != null) {
-                            int lastTwoItems[] = staggeredLayoutManager.findLastVisibleItemPositions(null);
+                            int lastVisiblePositions[] = staggeredLayoutManager.findLastVisibleItemPositions(null);
                             // An entry equal to NO_POSITION is ignored. A match on index in either
                             // of the two entries starts the next page, but only while no request
                             // is in flight.
-                            if (((lastTwoItems[0] != RecyclerView.NO_POSITION && lastTwoItems[0] == index) || (lastTwoItems[1] != RecyclerView.NO_POSITION && lastTwoItems[1] == index)) && !loading) {
+                            if (((lastVisiblePositions[0] != RecyclerView.NO_POSITION && lastVisiblePositions[0] == index) || (lastVisiblePositions[1] != RecyclerView.NO_POSITION && lastVisiblePositions[1] == index)) && !loading) {
                                 loadingProgress.setVisibility(View.VISIBLE);
                                 loadPage(nextPage);
                             }
@@ -2720,7 +2696,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
      * runs once per call. A toolbar with no overflow icon at that moment stays untinted.
      */
     void tintOverflowIcon(final int colorToTint) {
-        ((ViewGroup) getActivity().getWindow().getDecorView()).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (toolbar != null && (toolbar.getOverflowIcon() != null)) {
@@ -2765,7 +2741,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                                     } else {
                                         programs.add(0, programs.get(((LandingActivity)context).currentIndex));
                                     }
-                                    ((LandingActivity) context).setPlaybackListener((LandingActivity.PlaybackListener) this);
+                                    ((LandingActivity) context).setPlaybackListener(this);
                                 }
                             }
                         }
@@ -2783,7 +2759,7 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                                 syncPlayerState();
                                 programs.add(0, programs.get(((LandingActivity)context).currentIndex));
                             }
-                            ((LandingActivity) context).setPlaybackListener((LandingActivity.PlaybackListener) this);
+                            ((LandingActivity) context).setPlaybackListener(this);
                         }
                     }
                 }
