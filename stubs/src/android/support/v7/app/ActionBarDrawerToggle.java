@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBarDrawerToggle .
+// Stand-in for the support library's ActionBarDrawerToggle.
 package android.support.v7.app;
 
 import android.app.Activity;

@@ -20,7 +20,7 @@ public class AlertDialog extends android.app.AlertDialog {
             this.dialog = new AlertDialog(context);
         }
 
-            public Builder setMessage(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.dialog.setMessage(message);
             return this;
         }

@@ -55,7 +55,6 @@ import com.bralalia.android.library.ttc.api.ApiListener;
 import com.bralalia.android.library.ttc.main.InteractiveSDK;
 import com.bralalia.android.library.ttc.model.Channel;
 import com.bralalia.android.library.ttc.model.ContentListResponse;
-import com.bralalia.android.library.ttc.model.ContentLounge;
 import com.bralalia.android.library.ttc.model.ContentVideoResponse;
 import com.bralalia.android.library.ttc.model.GenericListResponse;
 import com.bralalia.android.library.ttc.utils.DebugUtils;
@@ -778,7 +777,7 @@ public class LandingActivity
     {
       // The cached JSON is the one written in onApiSuccess 201, after the synthetic channels were
       // added, so the restored list already contains them.
-      this.channels = (this.gson.fromJson(channelResponse, new TypeToken<List<Channel>>() {}.getType()));
+      this.channels = this.gson.fromJson(channelResponse, new TypeToken<List<Channel>>() {}.getType());
       restoreChannelSelection();
     }
     this.startTime = System.currentTimeMillis();
@@ -1096,8 +1095,7 @@ public class LandingActivity
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
-    // The pending URL that downloadImage stored is
-    // downloaded only after the grant.
+    // The pending URL that downloadImage stored is downloaded only after the grant.
     if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
     {
       Toast.makeText(this.context, "Permission granted 😊", Toast.LENGTH_LONG).show();
@@ -1850,8 +1848,8 @@ public class LandingActivity
       // Starting the service before binding keeps it running after this activity unbinds in
       // onStop, so playback can go on in the background.
       startService(this.serviceIntent);
-      // serviceBound is set only in onServiceConnected, so
-      // repeated calls before the connection arrives can start and bind again.
+      // serviceBound is set only in onServiceConnected, so repeated calls before the connection
+      // arrives can start and bind again.
       bindService(this.serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
   }

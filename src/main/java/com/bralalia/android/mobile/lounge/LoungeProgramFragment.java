@@ -72,7 +72,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.TimeZone;
 
 public class LoungeProgramFragment extends Fragment implements View.OnClickListener, ApiResultListener, LandingActivity.PlaybackListener, ProgramListener {
@@ -657,10 +656,9 @@ public class LoungeProgramFragment extends Fragment implements View.OnClickListe
                 holder.A.setText("0");
             }
 
-            // Up to three friend avatars are shown. Each
-            // avatar uses, in order of preference, its profile picture URL, the Graph picture for
-            // its user id, or a round placeholder. The synopsis row is hidden whenever friends are
-            // shown.
+            // Up to three friend avatars are shown. Each avatar uses, in order of preference, its
+            // profile picture URL, the Graph picture for its user id, or a round placeholder. The
+            // synopsis row is hidden whenever friends are shown.
             if(programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched() != null && programs.get(position).getFriendsWatched().size() > 0) {
 
                 holder.y.setVisibility(View.GONE);
